@@ -1,0 +1,325 @@
+package dfki.km.medico.backend.triplestore.local;
+
+import dfki.km.medico.common.tsa.TripleStoreConnection;
+import dfki.km.medico.common.tsa.TripleStoreConnectionMedico;
+import dfki.km.medico.demo.gui.bodyRegionDetector.BRConverter;
+import dfki.km.medico.fe.common.MatchedImageRegion;
+import dfki.km.medico.fe.common.MatchedImageRegionConverter;
+import dfki.km.medico.tsa.generated.unified.Mano_Coordinate;
+import dfki.km.medico.tsa.generated.unified.Mano_ImageAnnotation;
+import dfki.km.medico.tsa.generated.unified.Mano_Point2D;
+import dfki.km.medico.tsa.generated.unified.Mieo_Image;
+import dfki.km.medico.tsa.generated.unified.Mieo_ImageRegion;
+import dfki.km.medico.tsa.generated.unified.Mieo_ImageRegionEllipse;
+import dfki.km.medico.tsa.generated.unified.Mieo_ImageRegionPoint2D;
+import dfki.km.medico.tsa.generated.unified.Mieo_ImageRegionPolygon;
+import dfki.km.medico.tsa.generated.unified.Mieo_ImageRegionRectangle;
+import dfki.km.medico.tsa.generated.unified.Mmo_AnatomicalEntity;
+import dfki.km.medico.tsa.generated.unified.Mmo_Disease;
+import dfki.km.medico.tsa.generated.unified.Thing;
+
+import ij.gui.OvalRoi;
+import ij.gui.PointRoi;
+import ij.gui.PolygonRoi;
+import ij.gui.Roi;
+
+import java.awt.Polygon;
+import java.awt.Rectangle;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.ontoware.rdf2go.exception.ModelRuntimeException;
+import org.ontoware.rdf2go.model.Model;
+import org.ontoware.rdf2go.model.QueryResultTable;
+import org.ontoware.rdf2go.model.QueryRow;
+import org.ontoware.rdf2go.model.node.Resource;
+import org.ontoware.rdf2go.model.node.URI;
+
+/**
+ * Controller for ImageRegions.
+ * Adds ImageRegions to the RDF model of an image and manages their annotations.
+ */
+public class ROIs {
+
+	//TODO make variable
+	//TODO make image specific ROIs and connectionpoint
+	List<Roi> alRois = new ArrayList<Roi>();
+	List<Mieo_ImageRegion> alIRs = new ArrayList<Mieo_ImageRegion>();
+	TripleStoreConnection tscm = new TripleStoreConnectionMedico();
+	URI resource;
+	Mieo_Image image;
+
+	public ROIs( final URI resource ){
+		this.resource = resource;
+	}
+
+	public void connectWithTripleStore( final TripleStoreConnectionMedico tripleStoreConnectionMedico ){
+		tscm = tripleStoreConnectionMedico;
+		retrieveIRs();
+	}
+
+	public Model getModel(){
+		return tscm.getModel();		
+	}
+
+	public void addRoi(Roi r) {
+
+		alRois.add(r);
+
+		Mieo_Image mieo_Image;
+		if( !Mieo_Image.hasInstance( tscm.getModel(),resource ) ){
+			mieo_Image = new Mieo_Image(tscm.getModel(),resource,true);
+			mieo_Image.addMano_hasImageURL(resource); //TODO make templatelike and customizable
+		}else{
+			mieo_Image = Mieo_Image.getInstance( tscm.getModel(),resource );
+		}
+
+		if(r.getType()==0){
+			Polygon poly = r.getPolygon();
+			Mieo_ImageRegionRectangle irr = new Mieo_ImageRegionRectangle(tscm.getModel(), true);
+			Mano_Point2D p2dUL = new Mano_Point2D(tscm.getModel(), true);
+			p2dUL.addMano_hasXcoordinate((float)poly.xpoints[0]);
+			p2dUL.addMano_hasYcoordinate((float)poly.ypoints[0]);
+			irr.setMano_hasUpperLeftCoordinate(p2dUL);
+			Mano_Point2D p2dLR = new Mano_Point2D(tscm.getModel(), true);
+			p2dLR.addMano_hasXcoordinate((float)poly.xpoints[2]);
+			p2dLR.addMano_hasYcoordinate((float)poly.ypoints[2]);
+			irr.setMano_hasLowerRightCoordinate(p2dLR);
+			alIRs.add( irr );
+			mieo_Image.addMano_hasComponent(irr);
+		}
+		if(r.getType()==1){
+			Rectangle rect = r.getBoundingRect();
+			Mieo_ImageRegionEllipse ire = new Mieo_ImageRegionEllipse(tscm.getModel(), true);
+			Mano_Point2D p2d = new Mano_Point2D(tscm.getModel(), true);
+			p2d.addMano_hasXcoordinate((float)rect.x);
+			p2d.addMano_hasYcoordinate((float)rect.y);
+			ire.setMano_hasUpperLeftCoordinate(p2d);
+
+			p2d = new Mano_Point2D(tscm.getModel(), true);
+			p2d.addMano_hasXcoordinate((float)rect.x+rect.width);
+			p2d.addMano_hasYcoordinate((float)rect.y+rect.height);
+			ire.setMano_hasLowerRightCoordinate(p2d);
+			alIRs.add( ire );
+			mieo_Image.addMano_hasComponent(ire);
+		}
+		if(r.getType()==10){
+			PointRoi rAct = (PointRoi) r;
+			Mieo_ImageRegionPoint2D ire = new Mieo_ImageRegionPoint2D(tscm.getModel(), true);
+			Mano_Point2D p2d = new Mano_Point2D(tscm.getModel(), true);
+			p2d.addMano_hasXcoordinate((float)rAct.getPolygon().xpoints[0]);
+			p2d.addMano_hasYcoordinate((float)rAct.getPolygon().ypoints[0]);
+			ire.setMano_hasCoordinate(p2d);
+			alIRs.add( ire );
+			mieo_Image.addMano_hasComponent(ire);
+		}
+
+		if(r.getType()==3){
+			Polygon poly = r.getPolygon();
+			Mieo_ImageRegionPolygon irp = new Mieo_ImageRegionPolygon(tscm.getModel(), true);
+			irp.addMano_hasPolygonAsStringSerialization( BRConverter.polygonToString(poly) );
+			irp.addLabel(r.getName());
+			alIRs.add( irp );
+			mieo_Image.addMano_hasComponent(irp);
+		}
+	}
+
+	public void addRoi( MatchedImageRegion mri ){
+		ArrayList<MatchedImageRegion> al = new ArrayList<MatchedImageRegion>();
+		al.add(mri);
+		MatchedImageRegionConverter mirc = new MatchedImageRegionConverter( al );
+		Roi r = new Roi(mirc.getRectangularBounding(0));
+		addRoi(r);		
+	}
+
+	public void removeRoi(int i) {
+		int iType = alRois.get(i).getType();
+		if(iType==0){
+			Mieo_ImageRegionRectangle ir = (Mieo_ImageRegionRectangle)alIRs.get(i);
+			Mano_Point2D.deleteAllProperties(tscm.getModel(), ((Mano_Point2D)ir.getAllMano_hasLowerRightCoordinate().next()).asResource());
+			Mano_Point2D.deleteAllProperties(tscm.getModel(), ((Mano_Point2D)ir.getAllMano_hasUpperLeftCoordinate().next()).asResource());
+			Mieo_ImageRegionRectangle.deleteAllProperties(tscm.getModel(), alIRs.get(i).asURI());
+		}
+		if(iType==1){
+			Mieo_ImageRegionEllipse ir = (Mieo_ImageRegionEllipse)alIRs.get(i);
+			Mano_Point2D.deleteAllProperties(tscm.getModel(), ((Mano_Point2D)ir.getAllMano_hasLowerRightCoordinate().next()).asResource());
+			Mano_Point2D.deleteAllProperties(tscm.getModel(), ((Mano_Point2D)ir.getAllMano_hasUpperLeftCoordinate().next()).asResource());
+			Mieo_ImageRegionRectangle.deleteAllProperties(tscm.getModel(), alIRs.get(i).asURI());
+		}
+		if(iType==10){
+			Mieo_ImageRegionPoint2D ir = (Mieo_ImageRegionPoint2D)alIRs.get(i);
+			Mano_Point2D.deleteAllProperties(tscm.getModel(),((Mano_Coordinate) ir.getAllMano_hasCoordinate().next()).asResource());
+			Mieo_ImageRegionRectangle.deleteAllProperties(tscm.getModel(), alIRs.get(i).asURI());
+		}
+		alRois.remove(i);
+		alIRs.remove(i);
+	}
+
+	public Roi getRoi(int i){
+		return alRois.get(i);
+	}
+
+	public Mieo_ImageRegion getMieoImageRegion(int i){
+		if( alIRs.get(i)!=null )
+			return alIRs.get(i);
+		else
+			throw new NullPointerException("This Mieo_ImageRegion is not set!");
+	}
+
+	public int size(){
+		return alRois.size();
+	}
+
+	public List<String> listLabels(){
+		List<String> alS = new ArrayList<String>();
+		for(Roi r : alRois){
+			alS.add(r.getName());
+		}
+		return alS;
+	}
+
+	public List<String> listTypes(){
+		List<String> alS = new ArrayList<String>();
+		for(Roi r : alRois){
+			alS.add(r.getTypeAsString());
+		}
+		return alS;
+	}
+	public void retrieveIRs(){
+		alIRs.clear();
+		alRois.clear();
+
+		//RETRIEVE
+		String query = 
+				"SELECT ?ir WHERE {" +
+						"<"+resource+"> <"+Mieo_Image.MANO_HASCOMPONENT +">"+" ?ir ."+
+						"      }";
+		QueryResultTable currentQueryResult = tscm.getModel().sparqlSelect( query );
+
+		for( QueryRow row : currentQueryResult ){
+			Resource r = (Resource) row.getValue("ir");
+			URI uType = tscm.getPropertyValue(r, Thing.TYPE).asURI();			
+			if( uType.equals(Mieo_ImageRegionRectangle.RDFS_CLASS) ){
+				Mieo_ImageRegionRectangle ir = Mieo_ImageRegionRectangle.getInstance( tscm.getModel(),(Resource) row.getValue("ir"));
+				Mano_Point2D p2dUL = (Mano_Point2D) ir.getAllMano_hasUpperLeftCoordinate().next();
+				Mano_Point2D p2dLR = (Mano_Point2D) ir.getAllMano_hasLowerRightCoordinate().next();
+				System.out.println( p2dUL.getAllMano_hasXcoordinate() );
+				int ULX = ((Float) p2dUL.getAllMano_hasXcoordinate().next()).intValue();
+				int ULY = ((Float) p2dUL.getAllMano_hasYcoordinate().next()).intValue();
+				int LRX = ((Float) p2dLR.getAllMano_hasXcoordinate().next()).intValue();
+				int LRY = ((Float) p2dLR.getAllMano_hasYcoordinate().next()).intValue();
+				Roi rNew = new Roi(ULX, ULY, LRX-ULX, LRY-ULY);
+				alIRs.add( ir );
+				alRois.add(rNew);
+			}
+			if( uType.equals(Mieo_ImageRegionEllipse.RDFS_CLASS) ){
+				Mieo_ImageRegionEllipse ir = Mieo_ImageRegionEllipse.getInstance( tscm.getModel(),(Resource) row.getValue("ir"));
+				Mano_Point2D p2dUL = (Mano_Point2D) ir.getAllMano_hasUpperLeftCoordinate().next();
+				Mano_Point2D p2dLR = (Mano_Point2D) ir.getAllMano_hasLowerRightCoordinate().next();
+				int ULX = ((Float) p2dUL.getAllMano_hasXcoordinate().next()).intValue();
+				int ULY = ((Float) p2dUL.getAllMano_hasYcoordinate().next()).intValue();
+				int LRX = ((Float) p2dLR.getAllMano_hasXcoordinate().next()).intValue();
+				int LRY = ((Float) p2dLR.getAllMano_hasYcoordinate().next()).intValue();
+				Roi rNew = new OvalRoi(ULX, ULY, LRX-ULX, LRY-ULY);
+				alIRs.add( (Mieo_ImageRegion) ir );
+				alRois.add(rNew);					
+			}
+			if( uType.equals(Mieo_ImageRegionPoint2D.RDFS_CLASS) ){
+				Mieo_ImageRegionPoint2D ir = Mieo_ImageRegionPoint2D.getInstance( tscm.getModel(),(Resource) row.getValue("ir"));
+				ir.getAllMano_hasCoordinate(); 
+				Mano_Coordinate next = (Mano_Coordinate) ir.getAllMano_hasCoordinate().next();
+
+				Mano_Point2D p2d = Mano_Point2D.getInstance( tscm.getModel(), next.asResource() );
+				int X = ((Float) p2d.getAllMano_hasXcoordinate().next()).intValue();
+				int Y = ((Float) p2d.getAllMano_hasYcoordinate().next()).intValue();		
+				Roi rNew = new PointRoi(X, Y);
+				alIRs.add( (Mieo_ImageRegion) ir );
+				alRois.add(rNew);					
+			}
+			if( uType.equals(Mieo_ImageRegionPolygon.RDFS_CLASS) ){
+				Mieo_ImageRegionPolygon irp = Mieo_ImageRegionPolygon.getInstance( tscm.getModel(),(Resource) row.getValue("ir"));
+				String serializedPolygon = (String) irp.getAllMano_hasPolygonAsStringSerialization().next();
+				Roi rNew = new PolygonRoi( BRConverter.stringToPolygon(serializedPolygon), 3 );				
+				alIRs.add( irp );
+				alRois.add(rNew);
+			}
+		}
+		currentQueryResult.iterator().close();
+	}
+    public void loadIRs( final File f ) { 
+	    //TODO use different extension for ImageRegions: RDF File since reasoning >> can create annotation
+    	if( new File(f.getAbsolutePath()).exists() ){
+			try {
+				tscm.getModel().readFrom(new FileReader(f.getAbsolutePath()));
+			} catch (ModelRuntimeException e) {
+				e.printStackTrace();
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+    	}
+		retrieveIRs();
+	}
+
+	public void saveIRs( final File f ) {
+		try {
+			tscm.getModel().writeTo(new FileWriter( f.getAbsolutePath() ));
+		} catch (ModelRuntimeException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+
+	public Mano_ImageAnnotation addAnatomicalAnnotation(final int i,final Mmo_AnatomicalEntity mmo_AnatomicalEntity) {
+		Mano_ImageAnnotation mano_ImageAnnotation = new Mano_ImageAnnotation(tscm.getModel(), true);
+		mano_ImageAnnotation.addMano_hasAnatomicalAnnotation(mmo_AnatomicalEntity);
+		alIRs.get(i).addMano_hasAnnotation(mano_ImageAnnotation);
+		return mano_ImageAnnotation;
+	}
+
+	public Mano_ImageAnnotation addDiseaseAnnotation(final int i,final Mmo_Disease mmo_Disease) {
+		Mano_ImageAnnotation mano_ImageAnnotation = new Mano_ImageAnnotation(tscm.getModel(), true);
+		mano_ImageAnnotation.addMano_hasDiseaseAnnotation(mmo_Disease);
+		alIRs.get(i).addMano_hasAnnotation(mano_ImageAnnotation);
+		return mano_ImageAnnotation;
+	}
+
+	public List<String> getAnatomicalAnnotations(int i) {
+		List<String> out = new ArrayList<String>();
+		String query = 
+				"SELECT ?anatomannotlabel WHERE {\n" +
+						alIRs.get(i) +" <"+Mieo_ImageRegion.MANO_HASANNOTATION+"> ?imageannotation .\n"+
+						"?imageannotation <"+Mano_ImageAnnotation.MANO_HASANATOMICALANNOTATION+"> ?anatomannot .\n"+
+						"?anatomannot <http://www.w3.org/1999/02/22-rdf-syntax-ns#type> ?anatomannotlabel. "+				
+						"      }";
+		QueryResultTable currentQueryResult = tscm.getModel().sparqlSelect( query );		
+		for( QueryRow row : currentQueryResult ){			
+			out.add(row.getValue("anatomannotlabel").toString());
+		}
+		return out;
+	}
+
+	public List<String> getDiseaseAnnotations(int i) {		
+		List<String> out = new ArrayList<String>();
+		String query = 
+				"SELECT ?anatomannotlabel WHERE {\n" +
+						alIRs.get(i) +" <"+Mieo_ImageRegion.MANO_HASANNOTATION+"> ?imageannotation .\n"+
+						"?imageannotation <"+Mano_ImageAnnotation.MANO_HASDISEASEANNOTATION+"> ?anatomannot .\n"+
+						"?anatomannot <http://www.w3.org/1999/02/22-rdf-syntax-ns#type> ?anatomannotlabel. "+				
+						"      }";
+		QueryResultTable currentQueryResult = tscm.getModel().sparqlSelect( query );		
+		for( QueryRow row : currentQueryResult ){			
+			out.add(row.getValue("anatomannotlabel").toString());
+		}
+		return out;
+
+	}
+}

@@ -1,0 +1,26 @@
+package dfki.km.medico.file;
+
+import dfki.km.medico.common.resources.MedicoResource;
+
+import java.io.File;
+
+import org.junit.Assert;
+import org.junit.Test;
+
+public class WSFileAccessTest {
+	
+	@Test
+	public void testGetFileAsString() {
+
+		String sFile = "src/test/resources/data/sampleImages/imagesPNG01/2149.png";
+		MedicoResource mr = new MedicoResource(new File(sFile));
+		
+		String s = WSFileAccess.getFileAsString(mr.getJavaURI().toString());
+		
+		Assert.assertEquals(59242, s.length()); 
+		
+	}
+	
+	
+
+}
