@@ -14,6 +14,7 @@ public class Mmo_AnatomicalEntity extends Thing {
 	/** rdfs:Class of this type */
 	public static final URI RDFS_CLASS = new URIImpl(NS + "mmo:AnatomicalEntity", false);
 	public static final URI MWO_HASCLASSIFIERANNOTATION = new URIImpl(NS + "mwo:hasClassifierAnnotation", false);
+	public static final URI MMO_HASTISSUETYPE = new URIImpl(NS + "mmo:hasTissueType", false);
 
 	/** Wraps an existing resource; with write set, its rdf:type statement is added. */
 	public Mmo_AnatomicalEntity(Model model, Resource instanceIdentifier, boolean write) {
