@@ -41,7 +41,7 @@ public class WSTripleStoreAccessMedicoTest{
   private String sFMAConceptAbdomen = "http://bioontology.org/projects/ontologies/fma/fmaOwlDlComponent_2_0#Abdomen";
   private String sFMAConceptID = "7155";
 
-  private String sTISSUETYPELIVER = "http://www.dfki.uni-kl.de/~moeller/ontologies/medico/unified.owl#Liver";
+  private String sTISSUETYPELIVER = "http://ontologies.research-lab.example/medico/unified.owl#Liver";
 
   private String sURLDCMImage = "src/test/resources/data/DICOM/1.3.12.2.1107.5.1.4.53004.30000006052923271448400000521.dcm";
 
