@@ -31,8 +31,8 @@ public class WSClassifierTest {
 	private final static Logger logger = Logger.getRootLogger();
 	
 	private static String sNameClassifier = "Test";
-	private static String sUriClassifier = "http://www.ontology.example/ontologies/medico/unified.owl#mwo:SurfClassifier_Test";
-	private static String sUriFeatureContainer = "http://www.ontology.example/ontologies/medico/unified.owl#mwo:FeatureContainer_Test13";
+	private static String sUriClassifier = "http://ontologies.research-lab.example/medico/unified.owl#mwo:SurfClassifier_Test";
+	private static String sUriFeatureContainer = "http://ontologies.research-lab.example/medico/unified.owl#mwo:FeatureContainer_Test13";
 	private static String URIPngFileLocal = "src/test/resources/data/sampleImages/imagesPNG01/2149.png";
 	private static String URIDumpFileLocal = "src/test/resources/tmp/dump.rdf";
 	private static String URIClassifierFileLocal = "src/test/resources/data/rdf/ClassifierLocal.rdf";
