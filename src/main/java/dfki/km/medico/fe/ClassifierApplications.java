@@ -196,7 +196,7 @@ public class ClassifierApplications {
             .asDatatypeLiteral().getValue());
     // The workflow ID is optional. It is null when absent, and the annotation context statement is
     // then skipped.
-    Node nodeWorkflowID = tscmOld.getPropertyValue(new URIImpl(sUriClassifier),
+    Node nodeWorkflowID = tscmOld.getPropertyValue(image.asResource(),
             new URIImpl("mano:hasWorkflowID"));
     String sUriContainer = tscmOld.getPropertyValue(new URIImpl(sUriClassifier),
             Mwo_SurfClassifier.MWO_HASFEATURECONTAINER).asURI().toString();

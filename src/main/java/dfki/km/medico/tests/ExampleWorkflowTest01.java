@@ -106,6 +106,7 @@ public class ExampleWorkflowTest01
 						
 						// combine with classifier
 						sModelCombined=TripleStoreUtils.combineSerializedModels(sModelClassifier, sModelTissueTypeAdapted);
+						sModelCombined=TripleStoreUtils.combineSerializedModels(sModelCombined, s);
 				
 						// perform classification
 						WSClassifier c=new WSClassifier();

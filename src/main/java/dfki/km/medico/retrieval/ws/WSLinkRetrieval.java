@@ -63,7 +63,7 @@ public class WSLinkRetrieval
 			
 			// The age predicate is a full URI with a prefix after the hash, and input models must
 			// use exactly the same form.
-			Node nodeAge=tscmOld.getFindStatementsObject(Variable.ANY,new URIImpl("http://ontology.example/medico/unified.owl#mdo:age"),Variable.ANY);
+			Node nodeAge=tscmOld.getFindStatementsObject(Variable.ANY,new URIImpl("http://ontology-host.example/ontologies/medico/unified.owl#mdo:age"),Variable.ANY);
 			Node nodeAnatomicalEntity=tscmOld.getFindStatementsSubject(Variable.ANY, Thing.TYPE, Mmo_AnatomicalEntity.RDFS_CLASS);
 			Node nodeAnatomicalEntityLabel=null;
 			// The label is read from the knowledge store and not from the input, so the entity

@@ -104,6 +104,7 @@ public class WorkflowMedico001
 		if(workflowURI!=null)
 		{
 			tscmImage.addStatement(mieo_Image.asResource(), new URIImpl("mano:hasWorkflowID"), workflowURI);
+			sModelImage = TripleStoreUtils.getStringSerialization(tscmImage.getModel());
 			logger.info("using workflowURI: "+workflowURI);
 		}
 
@@ -213,7 +214,7 @@ public class WorkflowMedico001
 								{
 									// Only the first region, its first annotation and its first
 									// evaluation info are used; any others are ignored.
-									Mieo_ImageRegion ir = Mieo_ImageRegion.getInstance(tsc.getModel(TripleStoreConnectionMedico.URIMODELTEMPDATA), imageRegions.get(0).asResource());
+									Mieo_ImageRegion ir = Mieo_ImageRegion.getInstance(tsc.getModel(), imageRegions.get(0).asResource());
 
 									ClosableIterator<Mano_ImageAnnotation> allMano_hasAnnotation = ir.getAllMano_hasAnnotation();
 

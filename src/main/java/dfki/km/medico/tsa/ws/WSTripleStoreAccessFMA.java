@@ -120,7 +120,7 @@ public class WSTripleStoreAccessFMA {
 			// turned back into a string literal for the FMA lookup.
 			List<Node> nlist = tscmOld.getFindStatementsObjects(
 				Variable.ANY, new URIImpl(
-				"http://ontologies.example/medico/" +
+				"http://ontology-host.example/ontologies/medico/" +
 				"unified.owl#mdo:bodyPartExamined"), Variable.ANY);
 			if (nlist != null) {
 				for (Node n : nlist) {

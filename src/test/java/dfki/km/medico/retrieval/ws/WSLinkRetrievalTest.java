@@ -32,7 +32,7 @@ public class WSLinkRetrievalTest
 		m.open();
 		Mco_Patient patient=new Mco_Patient(m,true);
 		// Age uses the same full predicate URI that the service looks up.
-		m.addStatement(patient.asURI(),new URIImpl("http://ontology.example/medico/unified.owl#mdo:age"),new DatatypeLiteralImpl("35",XSD._int));
+		m.addStatement(patient.asURI(),new URIImpl("http://ontology-host.example/ontologies/medico/unified.owl#mdo:age"),new DatatypeLiteralImpl("35",XSD._int));
 		new Mmo_AnatomicalEntity(m,new URIImpl(FMALiver),true);
 		
 		String sModel=TripleStoreUtils.getStringSerialization(m);

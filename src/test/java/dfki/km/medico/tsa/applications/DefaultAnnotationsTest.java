@@ -34,7 +34,7 @@ public class DefaultAnnotationsTest
 
 	private static String	FMANeck							= "http://bioontology.org/projects/ontologies/fma/fmaOwlDlComponent_2_0#Neck";
 
-	private static String	FMASternumClassifier			= "http://ontologies.example/medico/unified.owl#mwo:SurfClassifier_SternumTraining";
+	private static String	FMASternumClassifier			= "http://ontologies.research-lab.example/medico/unified.owl#mwo:SurfClassifier_SternumTraining";
 
 	public void testMain()
 	{

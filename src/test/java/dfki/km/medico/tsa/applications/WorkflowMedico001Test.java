@@ -15,10 +15,12 @@ import org.apache.log4j.PropertyConfigurator;
 import org.junit.After;
 import org.junit.Assert;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.ontoware.rdf2go.exception.ModelRuntimeException;
 import org.ontoware.rdf2go.model.Model;
 import org.ontoware.rdf2go.model.Syntax;
+import org.ontoware.rdf2go.model.node.Variable;
 import org.ontoware.rdf2go.model.node.impl.URIImpl;
 import org.ontoware.rdf2go.util.ModelUtils;
 
@@ -46,6 +48,12 @@ public class WorkflowMedico001Test {
 	public void tearDown() {
 		if (new File(PATH_TMP_FILE).exists())
 			FilesystemManipulation.deleteDir(PATH_TMP_FILE);
+	}
+
+	/** The classifiers and classifier annotations that the workflow looks up. */
+	@BeforeClass
+	public static void prepareStores() {
+		DefaultAnnotations.main(new String[0]);
 	}
 
 	@Before
@@ -76,6 +84,12 @@ public class WorkflowMedico001Test {
 		}
 	}
 
+	/** The first commit's checks of what DefaultAnnotations stored. */
+	@Test
+	public void testDefaultAnnotationsPreparedTheStores() {
+		new DefaultAnnotationsTest().testMain();
+	}
+
 	@Test
 	public void testExecute() throws ModelRuntimeException, IOException {
 		try {
@@ -88,6 +102,9 @@ public class WorkflowMedico001Test {
 			wf.execute(new URIImpl("http://workflow001"));
 			Model classificationModel = wf.getClassificationModel();
 			Assert.assertTrue(classificationModel != null && !classificationModel.isEmpty());
+			Float confidence = wf.getConfidence();
+			Assert.assertTrue(confidence != null && confidence >= 0 && confidence <= 1);
+			Assert.assertTrue(classificationModel.contains(Variable.ANY, new URIImpl("mano:hasAnnotationContext"), new URIImpl("http://workflow001")));
 			// The written file is not read back; it is deleted again in tearDown.
 			ModelUtils.writeToFile(classificationModel, new File(PATH_TMP_FILE + "/result.rdf"), Syntax.RdfXml);
 		} catch (URISyntaxException e) {

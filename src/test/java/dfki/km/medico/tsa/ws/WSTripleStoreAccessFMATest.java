@@ -85,8 +85,8 @@ public class WSTripleStoreAccessFMATest {
 		// The image node is needed so the body part statement has a subject; the service only
 		// reads the object value "ABDOMEN".
 		Mieo_Image i = new Mieo_Image(m,"http://image.dcm", true);
-		m.addStatement(i.asURI(), new URIImpl("http://ontologies.example/" +
-			"medico/unified.owl#mdo:bodyPartExamined"),
+		m.addStatement(i.asURI(), new URIImpl("http://ontology-host.example/" +
+			"ontologies/medico/unified.owl#mdo:bodyPartExamined"),
 			"ABDOMEN");
 		String sModel = TripleStoreUtils.getStringSerialization(m);
 		TripleStoreConnectionMedico tscmOld;
