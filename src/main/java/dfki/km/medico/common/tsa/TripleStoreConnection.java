@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -62,7 +63,8 @@ public class TripleStoreConnection {
 	private static final AtomicLong COUNTER = new AtomicLong();
 
 	private final ModelSet modelSet;
-	private final List<Model> models = new ArrayList<Model>();
+	/** The models handed out, by context (null for the default graph); each holds a connection. */
+	private final Map<URI, Model> models = new HashMap<URI, Model>();
 	private List<String> listTraversedConcepts = new ArrayList<String>();
 
 	public TripleStoreConnection() {
@@ -78,6 +80,8 @@ public class TripleStoreConnection {
 		Repository repository = (Repository) modelSet.getUnderlyingModelSetImplementation();
 		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
 			try {
+				closeModels();
+				modelSet.close();
 				repository.shutDown();
 			} catch (RepositoryException e) {
 				e.printStackTrace();
@@ -114,22 +118,22 @@ public class TripleStoreConnection {
 
 	/** The default graph (context null). */
 	public Model getModel() {
-		return opened(modelSet.getDefaultModel());
+		return getModel(null);
 	}
 
-	public Model getModel(URI context) {
-		return opened(modelSet.getModel(context));
-	}
-
-	private Model opened(Model m) {
-		m.open();
-		models.add(m);
+	public synchronized Model getModel(URI context) {
+		Model m = models.get(context);
+		if (m == null || !m.isOpen()) {
+			m = context == null ? modelSet.getDefaultModel() : modelSet.getModel(context);
+			m.open();
+			models.put(context, m);
+		}
 		return m;
 	}
 
 	/** Closes the models handed out so far; the store stays open. */
-	public void closeModels() {
-		for (Model m : models) {
+	public synchronized void closeModels() {
+		for (Model m : models.values()) {
 			m.close();
 		}
 		models.clear();
