@@ -50,6 +50,8 @@ public class PrefuseAnnotationsRenderer extends Display {
 		m_vis.putAction("layout", layout);
 
 		setPreferredSize(new Dimension(600, 450));
+		// the layout spreads the nodes around the origin: put it in the middle of the view
+		pan(300, 225);
 		addControlListener(new DragControl());
 		addControlListener(new PanControl());
 		addControlListener(new ZoomControl());
