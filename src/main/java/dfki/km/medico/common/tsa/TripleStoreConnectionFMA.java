@@ -9,6 +9,8 @@ import org.ontoware.rdf2go.model.node.Variable;
 import org.ontoware.rdf2go.model.node.impl.PlainLiteralImpl;
 import org.ontoware.rdf2go.model.node.impl.URIImpl;
 
+import dfki.km.medico.tsa.generated.unified.Mmo_AnatomicalEntity;
+
 /**
  * FMA lookups on the store of another connection (the knowledge store).
  */
@@ -50,8 +52,7 @@ public class TripleStoreConnectionFMA extends TripleStoreConnection {
 	/** Prints the concepts that carry a DICOM body region, classifier annotation or tissue type. */
 	public void dumpFMAAnnotationsInformation() {
 		for (String property : new String[] { "http://ontologies.example/medico/fmaAnnotations.owl#hasDicomBodyRegion",
-				dfki.km.medico.tsa.generated.unified.Mmo_AnatomicalEntity.MWO_HASCLASSIFIERANNOTATION.toString(),
-				dfki.km.medico.tsa.generated.unified.Mmo_AnatomicalEntity.MMO_HASTISSUETYPE.toString() }) {
+				Mmo_AnatomicalEntity.MWO_HASCLASSIFIERANNOTATION.toString(), Mmo_AnatomicalEntity.MMO_HASTISSUETYPE.toString() }) {
 			List<Node> concepts = getSubjectsForProperty(new URIImpl(property), Variable.ANY);
 			System.out.println(property + " : " + concepts.size() + " concepts " + concepts);
 		}
