@@ -16,7 +16,7 @@ import dfki.km.medico.tsa.generated.unified.Mmo_AnatomicalEntity;
  */
 public class TripleStoreConnectionFMA extends TripleStoreConnection {
 
-	public static final String FMA = "http://bioontology.org/projects/ontologies/fma/fmaOwlDlComponent_2_0#";
+	static final String FMA = "http://bioontology.org/projects/ontologies/fma/fmaOwlDlComponent_2_0#";
 	public static final String FMA_CP = FMA + "constitutional_part";
 	public static final String FMA_RP = FMA + "regional_part";
 	static final String FMA_ID = FMA + "FMAID";

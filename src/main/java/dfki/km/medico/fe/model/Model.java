@@ -11,12 +11,11 @@ import dfki.km.medico.fe.surf.SurfFeatures;
  */
 public class Model {
 
-	private String algorithm;
 	private String name;
 	private final Map<String, SurfFeatures> prototypes = new LinkedHashMap<String, SurfFeatures>();
 
+	/** SURF is the only algorithm; the name is not kept. */
 	public void setAlgorithm(String algorithm) {
-		this.algorithm = algorithm;
 	}
 
 	public void setName(String name) {

@@ -40,8 +40,6 @@ public class ModelApplier {
 	private final Map<String, MatchedImageRegion> regions = new HashMap<String, MatchedImageRegion>();
 	private String resultsDirectory;
 	private String visualizationDirectory;
-	private String imageExtension;
-	private boolean contrastEnhancement;
 	private boolean visualizeMatches;
 
 	public void setModel(Model model) {
@@ -66,12 +64,10 @@ public class ModelApplier {
 
 	/** The test images are read whatever their extension. */
 	public void setImageExtension(String imageExtension) {
-		this.imageExtension = imageExtension;
 	}
 
 	/** The images are used in their own display range; no further enhancement is applied. */
 	public void setContrastEnhancement(boolean contrastEnhancement) {
-		this.contrastEnhancement = contrastEnhancement;
 	}
 
 	public void setVisualizeMatches(boolean visualizeMatches) {
@@ -150,10 +146,8 @@ public class ModelApplier {
 	}
 
 	private static void visualize(String test, MatchedImageRegion region, File png) throws IOException {
-		BufferedImage gray = SurfFeatures.loadImage(test);
-		BufferedImage out = new BufferedImage(gray.getWidth(), gray.getHeight(), BufferedImage.TYPE_INT_RGB);
+		BufferedImage out = SurfFeatures.loadColourImage(test);
 		Graphics2D g = out.createGraphics();
-		g.drawImage(gray, 0, 0, null);
 		g.setColor(Color.RED);
 		if (region != null) {
 			for (java.awt.Point p : region.getPoints()) {

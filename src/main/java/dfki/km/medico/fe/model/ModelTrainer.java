@@ -16,8 +16,6 @@ public class ModelTrainer {
 
 	private final List<String> trainingExamples = new ArrayList<String>();
 	private String modelOutputDir;
-	private String imageExtension;
-	private String algorithm;
 	private String modelName;
 
 	public void addTrainingExample(String image) {
@@ -30,11 +28,10 @@ public class ModelTrainer {
 
 	/** The extension of the training images; they are read whatever their extension. */
 	public void setImageExtension(String imageExtension) {
-		this.imageExtension = imageExtension;
 	}
 
+	/** SURF is the only algorithm; the name is not kept. */
 	public void setAlgorithm(String algorithm) {
-		this.algorithm = algorithm;
 	}
 
 	public void setModelName(String modelName) {

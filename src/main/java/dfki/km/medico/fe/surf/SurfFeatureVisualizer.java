@@ -24,10 +24,8 @@ public class SurfFeatureVisualizer {
 
 	/** Stores the image with a circle of the feature's scale and its orientation per feature, as PNG. */
 	public void storeImage(String pngPath) {
-		BufferedImage gray = SurfFeatures.loadImage(imageFile);
-		BufferedImage out = new BufferedImage(gray.getWidth(), gray.getHeight(), BufferedImage.TYPE_INT_RGB);
+		BufferedImage out = SurfFeatures.loadColourImage(imageFile);
 		Graphics2D g = out.createGraphics();
-		g.drawImage(gray, 0, 0, null);
 		g.setColor(Color.GREEN);
 		SurfFeatures features = new SurfFeatures();
 		features.loadFeaturesFromFile(featureFile);

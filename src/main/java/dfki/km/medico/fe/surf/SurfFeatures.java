@@ -1,5 +1,6 @@
 package dfki.km.medico.fe.surf;
 
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -53,6 +54,16 @@ public class SurfFeatures {
 		}
 		new ImageConverter(imp).convertToGray8();
 		return imp.getBufferedImage();
+	}
+
+	/** The image as an RGB copy, to draw on in colour. */
+	public static BufferedImage loadColourImage(String image) {
+		BufferedImage gray = loadImage(image);
+		BufferedImage colour = new BufferedImage(gray.getWidth(), gray.getHeight(), BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = colour.createGraphics();
+		g.drawImage(gray, 0, 0, null);
+		g.dispose();
+		return colour;
 	}
 
 	/** Detects and describes the features of an image (path or URI). */
