@@ -98,8 +98,8 @@ public class ImageTransformation
                 for(int j=0; j< iPixels; j++)
                 {
                     
-                    processorIn.drawDot(imageIn.getHeight()-j, i);
-                    processorIn.drawDot(j, i);
+                    processorIn.drawDot(i, imageIn.getHeight()-1-j);
+                    processorIn.drawDot(i, j);
                 }
             }
             
@@ -107,8 +107,8 @@ public class ImageTransformation
             {
                 for(int j=0; j< iPixels; j++)
                 {
-                    processorIn.drawDot(i, j);
-                    processorIn.drawDot(i, imageIn.getWidth()-j);
+                    processorIn.drawDot(j, i);
+                    processorIn.drawDot(imageIn.getWidth()-1-j, i);
                 }
             }
 
@@ -160,8 +160,8 @@ public class ImageTransformation
             {
                 for(int j=0; j< imageIn.getHeight(); j++)
                 {
-                    if(!rNew.contains(j, i))
-                    processorIn.drawDot(j, i);
+                    if(!rNew.contains(i, j))
+                    processorIn.drawDot(i, j);
                 }
             }
 

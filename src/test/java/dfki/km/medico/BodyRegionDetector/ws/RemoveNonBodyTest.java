@@ -1,10 +1,15 @@
 package dfki.km.medico.BodyRegionDetector.ws;
 
 import ij.ImagePlus;
+import ij.io.FileSaver;
 import ij.process.ImageProcessor;
 
+import java.io.File;
+
 import org.junit.Assert;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.ontoware.rdf2go.RDF2Go;
 import org.ontoware.rdf2go.model.Model;
 import org.ontoware.rdf2go.model.node.Variable;
@@ -16,11 +21,19 @@ import dfki.km.medico.tsa.generated.unified.Thing;
 
 public class RemoveNonBodyTest {
 
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
 	@Test
-	public void testPixelsOutsideTheBodyAreBlack() {
+	public void testPixelsOutsideTheBodyAreBlack() throws Exception {
+		// A wider than high crop of the phantom (calibration kept), so that x and y cannot be swapped.
+		ImagePlus phantom = new ImagePlus("src/test/resources/data/sampleImages/imagesDICOM01/1.dcm");
+		phantom.setRoi(0, 40, 256, 172);
+		File wide = new File(folder.getRoot(), "wide.tif");
+		new FileSaver(phantom.crop()).saveAsTiff(wide.getPath());
 		Model m = RDF2Go.getModelFactory().createModel();
 		m.open();
-		new Mieo_Image(m, new MedicoResource("src/test/resources/data/sampleImages/imagesDICOM01/1.dcm").getRDF2GoURI(), true);
+		new Mieo_Image(m, new MedicoResource(wide).getRDF2GoURI(), true);
 
 		String out = new WSBodyRegionDetector().removeNonBody_modelBased(TripleStoreUtils.getStringSerialization(m));
 
