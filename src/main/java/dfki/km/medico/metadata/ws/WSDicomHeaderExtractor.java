@@ -115,8 +115,8 @@ public class WSDicomHeaderExtractor {
 			Node image = tscmOld.getFindStatementsSubject(Variable.ANY, Thing.TYPE, Mieo_Image.RDFS_CLASS);
 			if (image!=null){
 				String s = DicomHeaderExtractorApplication.getBodyRegion(image.toString());
-				// A null body region leaves the output model empty rather than failing.
-				if (s!=null){
+				// No body region ("-null-") leaves the output model empty rather than failing.
+				if (!"-null-".equals(s)){
 					Mieo_Image i = new Mieo_Image(tscmNew.getModel(),image.toString(),true);
 					tscmNew.getModel().addStatement(i.asURI(), new URIImpl("http://ontology-host.example/ontologies/medico/unified.owl#mdo:bodyPartExamined"), s);
 				}
@@ -154,7 +154,7 @@ public class WSDicomHeaderExtractor {
 			if (image!=null){
 				// The age is written as an xsd:int typed literal, not a plain string.
 				Integer s = DicomHeaderExtractorApplication.getAge(image.toString());
-				if (s!=null){
+				if (s!=-1){
 					Mieo_Image i = new Mieo_Image(tscmNew.getModel(),image.toString(),true);
 					tscmNew.getModel().addStatement(i.asURI(), new URIImpl("http://ontology-host.example/ontologies/medico/unified.owl#mdo:age"), new DatatypeLiteralImpl(s.toString(), XSD._int));
 				}

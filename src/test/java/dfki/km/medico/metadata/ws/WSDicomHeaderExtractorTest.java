@@ -1,5 +1,9 @@
 package dfki.km.medico.metadata.ws;
 
+import com.pixelmed.dicom.AttributeList;
+import com.pixelmed.dicom.TagFromName;
+import com.pixelmed.dicom.TransferSyntax;
+
 import dfki.km.medico.common.resources.MedicoResource;
 import dfki.km.medico.common.tsa.TripleStoreConnectionMedico;
 import dfki.km.medico.common.tsa.TripleStoreUtils;
@@ -12,7 +16,9 @@ import java.io.StringReader;
 import org.apache.log4j.Logger;
 import org.apache.log4j.PropertyConfigurator;
 import org.junit.Assert;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.ontoware.rdf2go.exception.ModelRuntimeException;
 import org.ontoware.rdf2go.model.node.Node;
 import org.ontoware.rdf2go.model.node.Variable;
@@ -27,6 +33,9 @@ public class WSDicomHeaderExtractorTest {
 	//-----------------------VARIABLES-----------------------------------
 
 	private static final Logger logger = Logger.getRootLogger();
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 	
 	//-----------------------CONSTRUCTORS-----------------------------------
 
@@ -71,5 +80,23 @@ public class WSDicomHeaderExtractorTest {
 			e.printStackTrace();
 		}
     	
+    }
+
+    @Test
+    public void testNoBodyPartAndNoAge_modelBased() throws Exception {
+    	AttributeList header = new AttributeList();
+    	header.read("src/test/resources/data/sampleImages/imagesDICOM01/1.dcm");
+    	header.remove(TagFromName.BodyPartExamined);
+    	header.remove(TagFromName.PatientAge);
+    	File f = folder.newFile("noBodyPartNoAge.dcm");
+    	header.write(f, TransferSyntax.ExplicitVRLittleEndian, true, true);
+
+    	TripleStoreConnectionMedico tscm = new TripleStoreConnectionMedico();
+    	new Mieo_Image(tscm.getModel(), new MedicoResource(f).getRDF2GoURI(), true);
+    	String sIn = TripleStoreUtils.getStringSerialization(tscm.getModel());
+
+    	WSDicomHeaderExtractor wsdhe = new WSDicomHeaderExtractor();
+    	Assert.assertTrue(TripleStoreUtils.isEmptySerializedModel(wsdhe.getBodyRegion_modelBased(sIn)));
+    	Assert.assertTrue(TripleStoreUtils.isEmptySerializedModel(wsdhe.getAge_modelBased(sIn)));
     }
 }

@@ -282,9 +282,9 @@ public class MainTab extends JPanel {
 
 		sBR = DicomHeaderExtractorApplication.getBodyRegion(this.sUri);
 		textConsole.addLine("DICOM Body Region is "+sBR);
-		// On a missing body region the state is reset but the method keeps running with a null
-		// region.
-		if (sBR==null){
+		// On a missing body region ("-null-") the state is reset but the method keeps running with
+		// that region.
+		if ("-null-".equals(sBR)){
 			JOptionPane.showMessageDialog(null,"Error: Could not extract DICOM body region meta information.");
 			StateManager.getInstance().reset();
 			updateColors();
