@@ -83,7 +83,7 @@ public class WSLinkRetrieval
 				
 				// The link is stored on the anatomical entity from the input, so callers can merge
 				// it back into their own model.
-				tscmNew.getModel().addStatement(nodeAnatomicalEntity.asResource(),new URIImpl("http://ontology.example/medico/unified.owl#mmo:hasExternalResourceClinicaltrials"),new DatatypeLiteralImpl(clinicalStudiesLink,XSD._int));
+				tscmNew.getModel().addStatement(nodeAnatomicalEntity.asResource(),new URIImpl("http://ontology.example/medico/unified.owl#mmo:hasExternalResourceClinicaltrials"),new DatatypeLiteralImpl(clinicalStudiesLink,XSD._string));
 			}
 			else
 			{

@@ -9,6 +9,7 @@ import org.junit.Assert;
 import org.junit.Test;
 import org.ontoware.rdf2go.RDF2Go;
 import org.ontoware.rdf2go.model.Model;
+import org.ontoware.rdf2go.model.node.Variable;
 import org.ontoware.rdf2go.model.node.impl.DatatypeLiteralImpl;
 import org.ontoware.rdf2go.model.node.impl.URIImpl;
 import org.ontoware.rdf2go.vocabulary.XSD;
@@ -39,8 +40,10 @@ public class WSLinkRetrievalTest
 		// This runs against the live knowledge store, not just the in-memory model built above.
 		String sModelWithTrials=wslr.getClinicaltrialsLink(sModel);
 		
-		// This only checks that the predicate name appears in the output; it does not check the
-		// link value.
+		// The output names the predicate, parses, and holds the link for this age on the concept.
 		Assert.assertTrue(sModelWithTrials.indexOf("hasExternalResourceClinicaltrials")>(-1));
+		Model out=TripleStoreUtils.getModelFromSerialization(sModelWithTrials);
+		String link=out.findStatements(new URIImpl(FMALiver),new URIImpl("http://ontology.example/medico/unified.owl#mmo:hasExternalResourceClinicaltrials"),Variable.ANY).next().getObject().asLiteral().getValue();
+		Assert.assertTrue(link, link.startsWith("https://") && link.contains("ageMin=35"));
 	}
 }

@@ -156,6 +156,7 @@ public class ROIs {
 			Mano_Point2D.deleteAllProperties(tscm.getModel(),((Mano_Coordinate) ir.getAllMano_hasCoordinate().next()).asResource());
 			Mieo_ImageRegionRectangle.deleteAllProperties(tscm.getModel(), alIRs.get(i).asURI());
 		}
+		tscm.getModel().removeStatement(resource, Mieo_Image.MANO_HASCOMPONENT, alIRs.get(i).asURI());
 		alRois.remove(i);
 		alIRs.remove(i);
 	}
@@ -296,7 +297,7 @@ public class ROIs {
 		List<String> out = new ArrayList<String>();
 		String query = 
 				"SELECT ?anatomannotlabel WHERE {\n" +
-						alIRs.get(i) +" <"+Mieo_ImageRegion.MANO_HASANNOTATION+"> ?imageannotation .\n"+
+						"<"+alIRs.get(i) +"> <"+Mieo_ImageRegion.MANO_HASANNOTATION+"> ?imageannotation .\n"+
 						"?imageannotation <"+Mano_ImageAnnotation.MANO_HASANATOMICALANNOTATION+"> ?anatomannot .\n"+
 						"?anatomannot <http://www.w3.org/1999/02/22-rdf-syntax-ns#type> ?anatomannotlabel. "+				
 						"      }";
@@ -311,7 +312,7 @@ public class ROIs {
 		List<String> out = new ArrayList<String>();
 		String query = 
 				"SELECT ?anatomannotlabel WHERE {\n" +
-						alIRs.get(i) +" <"+Mieo_ImageRegion.MANO_HASANNOTATION+"> ?imageannotation .\n"+
+						"<"+alIRs.get(i) +"> <"+Mieo_ImageRegion.MANO_HASANNOTATION+"> ?imageannotation .\n"+
 						"?imageannotation <"+Mano_ImageAnnotation.MANO_HASDISEASEANNOTATION+"> ?anatomannot .\n"+
 						"?anatomannot <http://www.w3.org/1999/02/22-rdf-syntax-ns#type> ?anatomannotlabel. "+				
 						"      }";

@@ -62,7 +62,7 @@ public class PrefuseAnnotationsRenderer extends Display {
 	/** A short explanation of what the drawing shows. */
 	public Component getLegend() {
 		return new JLabel("<html><b>Legend</b><br>box: an annotated resource<br>"
-				+ "(its \"" + LABEL + "\")<br>line: a relation between two<br><br>drag a box to move it,<br>"
+				+ "(its \"" + LABEL + "\")<br>line: a relation between two boxes<br><br>drag a box to move it,<br>"
 				+ "drag the background to pan,<br>right-drag to zoom</html>");
 	}
 }

@@ -3,6 +3,7 @@ package dfki.km.medico.backend.triplestore.local;
 import java.awt.Polygon;
 import java.awt.Rectangle;
 import java.io.File;
+import java.util.Arrays;
 
 import ij.gui.OvalRoi;
 import ij.gui.PolygonRoi;
@@ -11,6 +12,9 @@ import ij.gui.Roi;
 import org.junit.Assert;
 import org.junit.Test;
 import org.ontoware.rdf2go.model.node.impl.URIImpl;
+
+import dfki.km.medico.tsa.generated.unified.Mmo_AnatomicalEntity;
+import dfki.km.medico.tsa.generated.unified.Mmo_Disease;
 
 public class ROIsTest {
 
@@ -38,5 +42,24 @@ public class ROIsTest {
 			Assert.assertTrue("region " + i + " " + expected, found);
 		}
 		file.delete();
+	}
+
+	@Test
+	public void testAnnotationsReadBackAndRemovedRegionIsGone() {
+		ROIs rois = new ROIs(new URIImpl("file:/images/1.dcm"));
+		rois.addRoi(new Roi(10, 20, 40, 60));
+		rois.addRoi(new OvalRoi(5, 6, 30, 20));
+		URIImpl liver = new URIImpl("http://bioontology.org/projects/ontologies/fma/fmaOwlDlComponent_2_0#Liver");
+		Mmo_AnatomicalEntity entity = new Mmo_AnatomicalEntity(rois.getModel(), true);
+		entity.setType(liver);
+		rois.addAnatomicalAnnotation(0, entity);
+		rois.addDiseaseAnnotation(0, new Mmo_Disease(rois.getModel(), new URIImpl("urn:test:nodule"), true));
+		Assert.assertEquals(Arrays.asList(liver.toString()), rois.getAnatomicalAnnotations(0));
+		Assert.assertEquals(Arrays.asList(Mmo_Disease.RDFS_CLASS.toString()), rois.getDiseaseAnnotations(0));
+
+		rois.removeRoi(0);
+		rois.retrieveIRs();
+		Assert.assertEquals(1, rois.size());
+		Assert.assertEquals(Roi.OVAL, rois.getRoi(0).getType());
 	}
 }
