@@ -92,7 +92,8 @@ public class TripleStoreConnection {
 	private static MemoryStore persistent(File folder) {
 		MemoryStore store = new MemoryStore(folder);
 		store.setPersist(true);
-		store.setSyncDelay(500);
+		// Written within each commit: a sync on a timer can miss a commit that lands while it writes.
+		store.setSyncDelay(0);
 		return store;
 	}
 
