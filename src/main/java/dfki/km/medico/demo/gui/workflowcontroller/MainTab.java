@@ -8,8 +8,6 @@ import dfki.km.medico.common.tsa.TripleStoreUtils;
 import dfki.km.medico.fe.ClassifierApplications;
 import dfki.km.medico.metadata.DicomHeaderExtractorApplication;
 import dfki.km.medico.tsa.generated.unified.Mieo_Image;
-import dfki.km.medico.tsa.generated.unified.Mieo_ImageRegion;
-import dfki.km.medico.tsa.generated.unified.Thing;
 import dfki.km.medico.tsa.ws.WSTripleStoreAccessFMA;
 import dfki.km.medico.tsa.ws.WSTripleStoreAccessMedico;
 
@@ -304,6 +302,7 @@ public class MainTab extends JPanel {
 		setColorVector(0, 1, 0, 0, 0, 0);
 
 		// TODO Hack
+		listFMAConcepts.clear();
 		for (String sBodyRegion : listDicomBodyRegions){
 			this.statusLabel
 			.setText("retrieving FMA concept ID for DICOM body region...");
@@ -311,11 +310,10 @@ public class MainTab extends JPanel {
 			WSTripleStoreAccessFMA tsaFMA = new WSTripleStoreAccessFMA();
 			sBRasFMAConcept = tsaFMA.getConceptForDicomBodyPartExamined(sBodyRegion);
 			if (sBRasFMAConcept!=null){
-				// listFMAConcepts is never cleared, so repeated runs keep adding concepts.
 				listFMAConcepts.add(sBRasFMAConcept);
 			}
 			// TODO report to user if you could map to fma ok or not
-			textConsole.addLine("FMA concept URL of "+this.sBR+" is "+sBRasFMAConcept);
+			textConsole.addLine("FMA concept URL of "+sBodyRegion+" is "+sBRasFMAConcept);
 			this.statusLabel.setText("done");
 			setColorVector(0, 2, 0, 0, 0, 0);
 		}
@@ -442,8 +440,8 @@ public class MainTab extends JPanel {
 					.getFindStatementsObject(Variable.ANY,
 							Mieo_Image.MANO_HASIMAGEVISUALIZATIONURL,
 							Variable.ANY);
-			List<Node> imageRegions = tsc.getFindStatementsSubjects(Variable.ANY,
-					Thing.TYPE, Mieo_ImageRegion.RDFS_CLASS);
+			List<Node> imageRegions = tsc.getFindStatementsObjects(Variable.ANY,
+					Mieo_Image.MANO_HASCOMPONENT, Variable.ANY);
 			if (imageRegions != null)
 				textConsole.addLine("found "+imageRegions.size()+" imageRegions");
 			else
