@@ -170,9 +170,10 @@ public class ClassifierApplications {
     String sEvalDir;
 
     try {
-      // A temporary file is created only to find the system temp directory. The file itself is
-      // left in place. A uniquely named evaluation folder is then made next to it.
+      // A temporary file is created only to find the system temp directory, and deleted again. A
+      // uniquely named evaluation folder is then made next to it.
       File temp = File.createTempFile(UUID.randomUUID().toString(), "txt");
+      temp.delete();
       String absolutePath = temp.getAbsolutePath();
       String tmpDir = absolutePath.substring(0, absolutePath.lastIndexOf(File.separator));
 
@@ -210,6 +211,7 @@ public class ClassifierApplications {
       while (CIcontainerElements.hasNext()) {
         containerElements.add(CIcontainerElements.next().toString());
       }
+      CIcontainerElements.close();
     }
     // The model is loaded from the directory of the first feature file, taken as everything before
     // its last "/". For example, file:/x/model01/a.vec gives file:/x/model01.
@@ -323,9 +325,8 @@ public class ClassifierApplications {
             Mwo_SurfClassifier.MWO_HASFEATURECONTAINER).asURI().toString();
     List<String> containerElements = tscAnnotations.s_getContainerElements(new URIImpl(
             sUriContainer));
-    // A null list skips loading, but an empty list fails on get(0). If loading is skipped, the
-    // applier runs with an unloaded model.
-    if (containerElements != null) {
+    // A null or empty list skips loading, and the applier then runs with an unloaded model.
+    if (containerElements != null && !containerElements.isEmpty()) {
       String sPath = ResourceResolver.getFilePathWithOutProtocol(containerElements.get(0)
               .substring(0, containerElements.get(0).lastIndexOf("/")));
       m.loadModel(sPath);

@@ -2,6 +2,8 @@ package dfki.km.medico.fe;
 
 import dfki.km.medico.common.resources.MedicoResource;
 import dfki.km.medico.common.resources.ResourceResolver;
+import dfki.km.medico.common.tsa.TripleStoreConnection;
+import dfki.km.medico.common.tsa.TripleStoreConnectionManager;
 import dfki.km.medico.common.tsa.TripleStoreConnectionMedico;
 import dfki.km.medico.demo.gui.bodyRegionDetector.BRConverter;
 import dfki.km.medico.tsa.generated.unified.Mano_ImageAnnotation;
@@ -26,7 +28,6 @@ import ij.io.FileSaver;
 import ij.process.ImageProcessor;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -47,7 +48,7 @@ import org.ontoware.rdf2go.model.node.URI;
 public class ClassifierGenerator {
 
     private TripleStoreConnectionMedico tscKnowledge;
-    private TripleStoreConnectionMedico tscAnnotations;
+    private TripleStoreConnection tscAnnotations;
     private static final Logger logger = Logger.getRootLogger();
 
     /**
@@ -58,11 +59,11 @@ public class ClassifierGenerator {
     {
         // configure log4j
         PropertyConfigurator.configure("src/main/resources/config/log4j.properties");
+        this.tscAnnotations = TripleStoreConnectionManager.getInstance().getTempDataConnection();
     }
 
     /**
-     * tscAnnotations is never assigned in this class, so this overload needs the field set by
-     * other means before it is called.
+     * Searches the annotation store (the temp data connection) for the annotated image regions.
      */
     public Model generate(Mmo_AnatomicalEntity entity, Mwo_ImageContainer imageContainer, String sPath)
     {
@@ -149,7 +150,7 @@ public class ClassifierGenerator {
 
         QueryResultTable sqr = mKnowledge.sparqlSelect(sQuery);
 
-        Iterator<QueryRow> iterator = sqr.iterator();
+        ClosableIterator<QueryRow> iterator = sqr.iterator();
         int count = 0;
         while (iterator.hasNext())
         {
@@ -167,6 +168,7 @@ public class ClassifierGenerator {
             // Only the first image URL is used, and next() is called without hasNext(), so an
             // image without a URL fails here.
             String sImageUrl = url.next().toString();
+            url.close();
             MedicoResource mr = new MedicoResource(sImageUrl);
 
             ImagePlus imageIn = new ImagePlus(mr.getFile().getAbsolutePath());
@@ -251,6 +253,7 @@ public class ClassifierGenerator {
             }
 
         }
+        iterator.close();
 
         // count is the number of query rows, including regions of unknown type that were skipped.
         logger.info("Found " + count + " image regions containing the desired concept "

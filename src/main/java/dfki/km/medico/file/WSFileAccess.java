@@ -2,6 +2,7 @@ package dfki.km.medico.file;
 
 import dfki.km.medico.common.filesystem.FileReadUtils;
 import dfki.km.medico.common.resources.MedicoResource;
+import dfki.km.medico.common.resources.ResourceResolver;
 import dfki.km.medico.common.variables.StaticStringsLogging;
 
 import javax.jws.WebMethod;
@@ -26,7 +27,7 @@ public class WSFileAccess {
 	 * 
 	 * @param sUrl
 	 *            of the local file
-	 * @return content of the file
+	 * @return content of the file; a file outside the served folders is refused
 	 */
 	@WebMethod
 	public static String getFileAsString(String sUrl) {
@@ -34,6 +35,9 @@ public class WSFileAccess {
 		logger.info(StaticStringsLogging.LOGGING_IN);
 
 		MedicoResource mr = new MedicoResource(sUrl);
+		if (!ResourceResolver.isInServedFolder(mr)) {
+			throw new IllegalArgumentException("not in a served folder: " + sUrl);
+		}
 
 		logger.info(StaticStringsLogging.LOGGING_OUT);
 		

@@ -66,6 +66,8 @@ public class ImageRetrieval {
 		
 		// Getting the anatomical concepts of all regions of the queried image
 		List<String> allAnatomicalConcepts = tscAnnotations.getAllAnatomicalConcepts(image);
+		// Without concepts there is nothing to match (an empty WHERE group would give one unbound row).
+		if (allAnatomicalConcepts.isEmpty()) return list;
 		
 		// First query: anatomical annotations are instances typed with the concepts
 		String sQueryPrefix = 
@@ -83,8 +85,6 @@ public class ImageRetrieval {
 		String sQuery = sQueryPrefix+
 		"SELECT ?Image" + "\n"+
 		"WHERE {" + "\n";
-		// With no concepts the WHERE clause is empty, and the result depends on how the store
-		// evaluates an empty group.
 		for (int i = 0; i<allAnatomicalConcepts.size();i++){ 
 			String s = allAnatomicalConcepts.get(i);				
 			sQuery +="?Image <"+ Mieo_InformationElement.MANO_HASCOMPONENT+"> " +
@@ -108,10 +108,9 @@ public class ImageRetrieval {
 		sQuery +="}";	
 		QueryResultTable sqr = tscAnnotations.getSparqlQueryResult(sQuery);
 		for (QueryRow row: sqr){
-			// Images matching both query forms are added twice, because the list is never
-			// deduplicated.
+			// An image matched by several rows, or by both query forms, is listed once.
 			Mieo_Image imageNew = Mieo_Image.getInstance(tscAnnotations.getModel(), row.getValue("Image").asResource());
-			list.add(imageNew);
+			if (!list.contains(imageNew)) list.add(imageNew);
 		}		
 		// Second query: anatomical annotations reference the concepts directly
 		sQuery = sQueryPrefix+
@@ -135,7 +134,7 @@ public class ImageRetrieval {
 		sqr = tscAnnotations.getSparqlQueryResult(sQuery);
 		for (QueryRow row: sqr){
 			Mieo_Image imageNew = Mieo_Image.getInstance(tscAnnotations.getModel(), row.getValue("Image").asResource());
-			list.add(imageNew);
+			if (!list.contains(imageNew)) list.add(imageNew);
 		}
 	
 		return list;

@@ -3,6 +3,7 @@ package dfki.km.medico.fe;
 import dfki.km.medico.common.filesystem.FilesystemManipulation;
 import dfki.km.medico.common.resources.MedicoResource;
 import dfki.km.medico.common.tsa.TripleStoreConnection;
+import dfki.km.medico.common.tsa.TripleStoreConnectionManager;
 import dfki.km.medico.common.tsa.TripleStoreUtils;
 import dfki.km.medico.defaultdata.ws.WSGetDefaultModels;
 import dfki.km.medico.tsa.generated.unified.Mieo_Image;
@@ -127,6 +128,28 @@ public class ClassifierGeneratorTest {
 
         Assert.assertTrue(classifier != null);
 
+    }
+
+    @Test
+    public void testGenerateFromTheAnnotationStore()
+    {
+        Model m = TripleStoreUtils.getModelFromSerialization(new WSGetDefaultModels().getSimpleModel04());
+        Model store = TripleStoreConnectionManager.getInstance().getTempDataConnection().getModel();
+        store.addAll(m.iterator());
+        FilesystemManipulation.createDirIfNotExisting("src/test/resources/tmp/model");
+        try
+        {
+            Model generate = new ClassifierGenerator().generate(Mmo_AnatomicalEntity.getInstance(m, new URIImpl(
+                    "http://bioontology.org/projects/ontologies/fma/fmaOwlDlComponent_2_0#Lumbar_vertebral_column")),
+                    null, PATH_MODEL_1);
+            TripleStoreConnection tsc = new TripleStoreConnection();
+            tsc.addModel(generate);
+            Assert.assertNotNull(tsc.getFindStatementsSubject(Variable.ANY, RDF.type, Mwo_SurfClassifier.RDFS_CLASS));
+        }
+        finally
+        {
+            store.removeAll(m.iterator());
+        }
     }
 
     public void testMassGenerateAndEvaluate()

@@ -20,6 +20,11 @@ public class WSFileAccessTest {
 		Assert.assertEquals(59242, s.length()); 
 		
 	}
+
+	@Test(expected = IllegalArgumentException.class)
+	public void testFileOutsideTheServedFolderIsRefused() {
+		WSFileAccess.getFileAsString(new File("pom.xml").getAbsolutePath());
+	}
 	
 	
 

@@ -78,4 +78,16 @@ public class ImageRetrievalTest {
 
 	}
 
+	@Test
+	public void testImageWithoutConceptsMatchesNothing(){
+		ImageRetrieval ir = new ImageRetrieval();
+		Model m = RDF2Go.getModelFactory().createModel();
+		m.open();
+		Mieo_Image image = new Mieo_Image(m,new URIImpl("http://testimage"),true);
+		image.addMano_hasComponent(new Mieo_ImageRegion(m,true));
+		ir.changeTripleStoreAnnotations(m);
+
+		Assert.assertTrue(ir.getPerfectMatchingImages(image).isEmpty());
+	}
+
 }

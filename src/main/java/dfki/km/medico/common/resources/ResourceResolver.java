@@ -1,6 +1,8 @@
 package dfki.km.medico.common.resources;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -75,6 +77,26 @@ public class ResourceResolver {
 			return new File(java.net.URI.create(uri)).getAbsolutePath();
 		}
 		return uri;
+	}
+
+	/**
+	 * Whether the local file of a resource lies inside the folder that the setting files.folder of
+	 * src/main/resources/config/services.properties names, or inside the WebDAV mirror: the web
+	 * services read and write their callers' files only there.
+	 */
+	public static boolean isInServedFolder(MedicoResource resource) {
+		try {
+			String path = new File(getFilePathWithOutProtocol(resource.getJavaURI().toString())).getCanonicalPath();
+			for (String folder : new String[] { WebDavAccess.setting("src/main/resources/config/services.properties", "files.folder"),
+					WebDavAccess.setting("webdav.mirror") }) {
+				if (path.startsWith(new File(folder).getCanonicalPath() + File.separator)) {
+					return true;
+				}
+			}
+			return false;
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	/** A token that is unique per call. */

@@ -32,8 +32,13 @@ public class WebDavAccess {
 
 	/** A setting of the config file; a system property of the same name wins. */
 	static String setting(String key) {
+		return setting(CONFIG, key);
+	}
+
+	/** A setting of a properties file; a system property of the same name wins. */
+	static String setting(String file, String key) {
 		Properties p = new Properties();
-		try (FileReader in = new FileReader(CONFIG)) {
+		try (FileReader in = new FileReader(file)) {
 			p.load(in);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);

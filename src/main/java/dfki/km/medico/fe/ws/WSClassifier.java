@@ -140,6 +140,7 @@ public class WSClassifier  {
 				modelIn.addModel( tscAnnotations.getConceptWithProperties( mwo_SurfClassifier.getAllMwo_hasFeatureContainer().next().asURI() ) );
 
 				Model m  = ca.classifyImageLocal_modelBased(modelIn, mr,  classifier.toString(), anatomicalConcept.toString());
+				modelIn.close();
 
 				tscAnnotations.addModel(m, TripleStoreConnectionMedico.sURIMODELTEMPDATA);
 				sOut = TripleStoreUtils.getStringSerialization(m);

@@ -2,6 +2,7 @@ package dfki.km.medico.file.ws;
 
 import dfki.km.medico.common.filesystem.FileReadUtils;
 import dfki.km.medico.common.resources.MedicoResource;
+import dfki.km.medico.common.resources.ResourceResolver;
 import dfki.km.medico.common.variables.StaticStringsLogging;
 
 import javax.jws.WebMethod;
@@ -25,7 +26,10 @@ public class WSFileAccess
         
         MedicoResource mr = 
                 new MedicoResource(sUrl);
-        
+        if (!ResourceResolver.isInServedFolder(mr))
+        {
+            throw new IllegalArgumentException("not in a served folder: " + sUrl);
+        }
         
         logger.info(StaticStringsLogging.LOGGING_OUT);
         

@@ -2,6 +2,7 @@ package dfki.km.medico.image.ws;
 
 import dfki.km.medico.common.image.contrast.AdjustContrastApplications;
 import dfki.km.medico.common.resources.MedicoResource;
+import dfki.km.medico.common.resources.ResourceResolver;
 import dfki.km.medico.common.variables.StaticStringsLogging;
 
 import javax.jws.WebMethod;
@@ -31,7 +32,10 @@ public class WSImageTransformation
         
         MedicoResource mrSource = new MedicoResource(sSource);
         MedicoResource mrTarget = new MedicoResource(sTarget);
-        
+        if (!ResourceResolver.isInServedFolder(mrSource) || !ResourceResolver.isInServedFolder(mrTarget))
+        {
+            throw new IllegalArgumentException("not in a served folder: " + sSource + ", " + sTarget);
+        }
         
         AdjustContrastApplications.adaptContrastWindow(
                 mrSource, mrTarget, iLevel, iWindow);

@@ -402,6 +402,7 @@ public class WSTripleStoreAccessMedico {
 			Model m = RDF2Go.getModelFactory().createModel();
 			m.open();
 			sOut = TripleStoreUtils.getStringSerialization(m);
+			m.close();
 			return sOut;
 		}
 	}

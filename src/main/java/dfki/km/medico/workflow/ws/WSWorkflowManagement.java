@@ -2,6 +2,8 @@ package dfki.km.medico.workflow.ws;
 
 import dfki.km.medico.common.variables.StaticStringsLogging;
 
+import java.util.concurrent.atomic.AtomicLong;
+
 import javax.jws.WebMethod;
 import javax.jws.WebService;
 import javax.jws.soap.SOAPBinding;
@@ -14,6 +16,9 @@ import org.apache.log4j.PropertyConfigurator;
 public class WSWorkflowManagement{
 
   private static final Logger logger = Logger.getRootLogger();
+
+  /** The last ID given out: the wall clock in nanoseconds (at millisecond precision), raised by one where needed. */
+  private static final AtomicLong lastId = new AtomicLong();
 
   public WSWorkflowManagement()
   {
@@ -36,9 +41,9 @@ public class WSWorkflowManagement{
   {
     logger.info(StaticStringsLogging.LOGGING_IN);
 
-    // The ID is the current nanoTime as a decimal string. Neither argument is used or stored, so
+    // The ID is a new unique ID as a decimal string. Neither argument is used or stored, so
     // nothing is actually registered.
-    String sId = new Long(System.nanoTime()).toString();
+    String sId = Long.toString(lastId.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis() * 1000000L)));
 
     logger.info(StaticStringsLogging.LOGGING_OUT);
 
@@ -55,9 +60,9 @@ public class WSWorkflowManagement{
   {
     logger.info(StaticStringsLogging.LOGGING_IN);
 
-    // nanoTime reads a clock with an arbitrary origin, so these IDs are only ordered within one
-    // running JVM. Two calls in the same tick return the same value.
-    String sId = new Long(System.nanoTime()).toString();
+    // Each call gets a larger ID than the last one of this JVM, and the wall clock keeps it above
+    // the IDs of earlier runs.
+    String sId = Long.toString(lastId.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis() * 1000000L)));
 
     logger.info(StaticStringsLogging.LOGGING_OUT);
 

@@ -26,4 +26,10 @@ public class WSFileAccessTest
         
     }
     
+    @Test(expected = IllegalArgumentException.class)
+    public void testFileOutsideTheServedFolderIsRefused()
+    {
+        WSFileAccess.getFileAsString(new File("pom.xml").getAbsolutePath());
+    }
+    
 }

@@ -78,4 +78,22 @@ public class WSImageTransformationTest
             
     }
     
+    @Test
+    public void testTargetOutsideTheServedFolderIsRefused()
+    {
+        File fileOut = new File("target/2149_cw.png");
+        fileOut.delete();
+        try
+        {
+            WSImageTransformation.adaptContrastWindow(
+                    new File("src/test/resources/data/sampleImages/imagesPNG01/2149.png").getAbsolutePath(),
+                    fileOut.getAbsolutePath(), 100, 100);
+            Assert.fail("a target outside the served folder was accepted");
+        }
+        catch (IllegalArgumentException e)
+        {
+            Assert.assertFalse(fileOut.exists());
+        }
+    }
+    
 }
