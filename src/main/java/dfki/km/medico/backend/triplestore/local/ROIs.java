@@ -68,7 +68,10 @@ public class ROIs {
 	}
 
 	public void addRoi(Roi r) {
-
+		// Only these types have an image region class; any other would put alRois and alIRs out of step.
+		if( r.getType()!=0 && r.getType()!=1 && r.getType()!=10 && r.getType()!=3 ){
+			throw new IllegalArgumentException("ROI type not supported: "+r.getTypeAsString());
+		}
 		alRois.add(r);
 
 		Mieo_Image mieo_Image;
@@ -155,6 +158,9 @@ public class ROIs {
 			Mieo_ImageRegionPoint2D ir = (Mieo_ImageRegionPoint2D)alIRs.get(i);
 			Mano_Point2D.deleteAllProperties(tscm.getModel(),((Mano_Coordinate) ir.getAllMano_hasCoordinate().next()).asResource());
 			Mieo_ImageRegionRectangle.deleteAllProperties(tscm.getModel(), alIRs.get(i).asURI());
+		}
+		if(iType==3){
+			Mieo_ImageRegionPolygon.deleteAllProperties(tscm.getModel(), alIRs.get(i).asURI());
 		}
 		tscm.getModel().removeStatement(resource, Mieo_Image.MANO_HASCOMPONENT, alIRs.get(i).asURI());
 		alRois.remove(i);
@@ -255,8 +261,8 @@ public class ROIs {
     public void loadIRs( final File f ) { 
 	    //TODO use different extension for ImageRegions: RDF File since reasoning >> can create annotation
     	if( new File(f.getAbsolutePath()).exists() ){
-			try {
-				tscm.getModel().readFrom(new FileReader(f.getAbsolutePath()));
+			try (FileReader reader = new FileReader(f.getAbsolutePath())) {
+				tscm.getModel().readFrom(reader);
 			} catch (ModelRuntimeException e) {
 				e.printStackTrace();
 			} catch (FileNotFoundException e) {
@@ -269,8 +275,8 @@ public class ROIs {
 	}
 
 	public void saveIRs( final File f ) {
-		try {
-			tscm.getModel().writeTo(new FileWriter( f.getAbsolutePath() ));
+		try (FileWriter writer = new FileWriter( f.getAbsolutePath() )) {
+			tscm.getModel().writeTo(writer);
 		} catch (ModelRuntimeException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

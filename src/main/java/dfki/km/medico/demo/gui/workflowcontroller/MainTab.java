@@ -77,13 +77,13 @@ public class MainTab extends JPanel {
 	/**
 	 * Properties are loaded from a path relative to the working directory; if loading fails the
 	 * stack trace is printed and the properties stay empty, so the default file field starts
-	 * empty.
+	 * empty and the file chooser opens in its default folder.
 	 */
 	public MainTab() {
 		setLayout(new BorderLayout());
 		this.demonstratorProperties = new Properties();
-		try {
-			this.demonstratorProperties.load(new FileReader(new File("src/main/resources/config/demonstrator.properties")));
+		try (FileReader reader = new FileReader(new File("src/main/resources/config/demonstrator.properties"))) {
+			this.demonstratorProperties.load(reader);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -197,7 +197,7 @@ public class MainTab extends JPanel {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				JFileChooser fc = new JFileChooser(new File(demonstratorProperties.getProperty("defaultDicomFile")));
+				JFileChooser fc = new JFileChooser(new File(demonstratorProperties.getProperty("defaultDicomFile", "")));
 				fc.addChoosableFileFilter(new DicomFilter());
 				if (fc.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
 					fileUri.setText(fc.getSelectedFile().getAbsolutePath());
@@ -261,9 +261,9 @@ public class MainTab extends JPanel {
 		textConsole.addLine("This workflow processes file "+mr.getFile().getAbsolutePath());
 		this.statusLabel.setText("retrieving file...");
 		try {
-			// The resource is rebuilt from a URI so sUri holds URI form; on a syntax error sUri
-			// keeps its previous value.
-			mr = new MedicoResource(new URI(this.fileUri.getText()));
+			// The resource is rebuilt from its URI so sUri holds URI form (a path becomes a file: URI,
+			// with spaces escaped).
+			mr = new MedicoResource(new URI(mr.getJavaURI().toString()));
 			this.sUri = mr.getJavaURI().toString();
 		} catch (URISyntaxException e) {
 			e.printStackTrace();

@@ -12,6 +12,7 @@ public class Start {
 		JFrame frame = new JFrame("MEDICO Workflow Controller");
 		frame.add(new MainTab());
 		frame.setSize(286, 433);
+		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		frame.setVisible(true);
 	}
 }

@@ -5,12 +5,15 @@ import java.awt.Rectangle;
 import java.io.File;
 import java.util.Arrays;
 
+import ij.gui.Line;
 import ij.gui.OvalRoi;
 import ij.gui.PolygonRoi;
 import ij.gui.Roi;
 
 import org.junit.Assert;
 import org.junit.Test;
+import org.ontoware.rdf2go.model.node.Resource;
+import org.ontoware.rdf2go.model.node.Variable;
 import org.ontoware.rdf2go.model.node.impl.URIImpl;
 
 import dfki.km.medico.tsa.generated.unified.Mmo_AnatomicalEntity;
@@ -61,5 +64,30 @@ public class ROIsTest {
 		rois.retrieveIRs();
 		Assert.assertEquals(1, rois.size());
 		Assert.assertEquals(Roi.OVAL, rois.getRoi(0).getType());
+	}
+
+	@Test
+	public void testRemovedPolygonLeavesNoStatements() {
+		ROIs rois = new ROIs(new URIImpl("file:/images/1.dcm"));
+		Roi polygon = new PolygonRoi(new Polygon(new int[] { 1, 50, 25 }, new int[] { 1, 1, 40 }, 3), Roi.FREEROI);
+		polygon.setName("outline");
+		rois.addRoi(polygon);
+		Resource region = rois.getMieoImageRegion(0).asResource();
+		rois.removeRoi(0);
+		Assert.assertFalse(rois.getModel().contains(region, Variable.ANY, Variable.ANY));
+	}
+
+	@Test
+	public void testUnsupportedTypeIsRefusedAndListsStayInStep() {
+		ROIs rois = new ROIs(new URIImpl("file:/images/1.dcm"));
+		try {
+			rois.addRoi(new Line(1, 1, 30, 40));
+			Assert.fail("a line was accepted");
+		} catch (IllegalArgumentException e) {
+			Assert.assertEquals(0, rois.size());
+		}
+		rois.addRoi(new Roi(10, 20, 40, 60));
+		Assert.assertEquals(Roi.RECTANGLE, rois.getRoi(0).getType());
+		Assert.assertNotNull(rois.getMieoImageRegion(0));
 	}
 }
