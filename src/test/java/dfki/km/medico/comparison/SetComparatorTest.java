@@ -268,6 +268,6 @@ public class SetComparatorTest {
 		double mean = StatUtils.mean(compareSemanticAnnotations.getList());
 		// Expected mean 2.0 depends on the per-image values compareSemanticAnnotations returns for
 		// the three images set up above.
-		Assert.assertEquals(2.0, mean);
+		Assert.assertEquals(2.0, mean, 0.0);
 	}
 }

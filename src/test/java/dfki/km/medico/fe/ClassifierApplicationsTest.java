@@ -91,11 +91,9 @@ public class ClassifierApplicationsTest {
     ClassifierApplications ca = new ClassifierApplications();
 
     String sPath = "src/test/resources/data/sampleImages/imagesPNG01";
-    // When the sample images are missing, the whole JVM exits with status 2 instead of the test
-    // failing.
     if (!new File(sPath).exists() || !new File(sPath).isDirectory()) {
       logger.error(sPath + "does not exist or is no Directory.");
-      System.exit(2);
+      Assert.fail(sPath + " does not exist or is no Directory.");
     }
     String[] sChildren = ResourceResolver.getChildren(sPath, true);
     tsa.createMwo_ImageContainer("Test", sChildren).toString();
@@ -104,8 +102,8 @@ public class ClassifierApplicationsTest {
     // Training writes the model into the tmp folder that setUp prepared. The classifier RDF is
     // then serialized so testClassifyImage can read it back.
     Model model = ca.createClassifier(tsa.getModel(), NameClassifier, sModelFolder, "png", "SURF");
-    try {
-      model.writeTo(new FileWriter(URIClassifierFileLocal));
+    try (FileWriter writer = new FileWriter(URIClassifierFileLocal)) {
+      model.writeTo(writer);
     } catch (ModelRuntimeException e) {
       e.printStackTrace();
     } catch (IOException e) {
@@ -128,8 +126,8 @@ public class ClassifierApplicationsTest {
 
     TripleStoreConnectionMedico tscmOld = new TripleStoreConnectionMedico();
 
-    try {
-      tscmOld.getModel().readFrom(new FileReader(URIClassifierFileLocal));
+    try (FileReader reader = new FileReader(URIClassifierFileLocal)) {
+      tscmOld.getModel().readFrom(reader);
       // The first subject typed SurfClassifier is taken. If testCreateClassifier recorded none,
       // classifier is null and toString fails.
       Node classifier = tscmOld.getFindStatementsSubject(Variable.ANY, Thing.TYPE,

@@ -166,7 +166,7 @@ public class ClassifierGeneratorTest {
 
         // Finding anatomical entities depends on inferred rdf:type statements being present in the
         // model. Hence the failure message below.
-        List<Node> findStatementsObjects = tsctmp.getFindStatementsObjects(Variable.ANY, Thing.TYPE,
+        List<Node> findStatementsObjects = tsctmp.getFindStatementsSubjects(Variable.ANY, Thing.TYPE,
                 Mmo_AnatomicalEntity.RDFS_CLASS);
 
         if (findStatementsObjects != null)

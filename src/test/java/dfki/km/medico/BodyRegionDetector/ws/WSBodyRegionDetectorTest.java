@@ -57,10 +57,10 @@ public class WSBodyRegionDetectorTest {
 
 		TripleStoreConnectionMedico tscmOld = new TripleStoreConnectionMedico();
 		try {
-			tscmOld.getModel().readFrom(new StringReader(sModel));
+			tscmOld.getModel().readFrom(new StringReader(removeNonBody_modelBased));
 			Node nodeImage = tscmOld.getFindStatementsSubject(Variable.ANY, Thing.TYPE, Mieo_Image.RDFS_CLASS );
 
-			Assert.assertTrue(nodeImage!=null && nodeImage!=mr.getRDF2GoURI());			
+			Assert.assertTrue(nodeImage!=null && !nodeImage.equals(mr.getRDF2GoURI()));			
 
 		} catch (ModelRuntimeException e) {
 			e.printStackTrace();

@@ -142,6 +142,8 @@ public class WSSemanticImageComparatorTest {
 		// The serialized models are the only input to the web method, which reads its image and
 		// annotators from the first one.
 		String compareSemanticAnnotations = wssic.compareAnnotations(TripleStoreUtils.getStringSerialization(m), TripleStoreUtils.getStringSerialization(m2));
+		m.close();
+		m2.close();
 
 		// Connections are closed before the result is parsed; the returned string is
 		// self-contained.

@@ -94,7 +94,7 @@ public class WSClassifierTest {
 		if (!new File(sPath).exists() || !new File(sPath).isDirectory()) {
 			logger.error((new StringBuilder(String.valueOf(sPath))).append(
 					"does not exist or is no Directory.").toString());
-			System.exit(2);
+			Assert.fail(sPath + " does not exist or is no Directory.");
 		}
 
 		// check which files or directories exist underneath this directory

@@ -76,8 +76,10 @@ public class WSDicomHeaderExtractorTest {
 			}		
 		} catch (ModelRuntimeException e) {
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		} catch (IOException e) {
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
     	
     }

@@ -89,14 +89,13 @@ public class WSTripleStoreAccessFMATest {
 			"ontologies/medico/unified.owl#mdo:bodyPartExamined"),
 			"ABDOMEN");
 		String sModel = TripleStoreUtils.getStringSerialization(m);
+		m.close();
 		TripleStoreConnectionMedico tscmOld;
 		String sValue = null;
 		sModel = tsaFMA.getConceptForDicomBodyPartExamined_modelBased(sModel);
 
 		tscmOld = new TripleStoreConnectionMedico();
 		try {
-			// Exceptions are only printed here, so a parse failure lets the test pass without
-			// checking anything.
 			tscmOld.getModel().readFrom(new StringReader(sModel));
 			// If the service found no concept, this node is null and the next line fails with a
 			// NullPointerException instead of an assertion message.
@@ -109,8 +108,10 @@ public class WSTripleStoreAccessFMATest {
 			Assert.assertEquals(sValue, sFMAConceptAbdomen);
 		} catch (ModelRuntimeException e) {
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		} catch (IOException e) {
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
 	}
 

@@ -90,13 +90,13 @@ public class WSTripleStoreAccessMedicoTest{
     } catch (ModelRuntimeException e)
     {
       e.printStackTrace();
+      Assert.fail(e.toString());
     } catch (IOException e)
     {
       e.printStackTrace();
+      Assert.fail(e.toString());
     }
 
-    // If readFrom or the lookup throws, the exception is only printed, tt stays null, and this
-    // line fails with a NullPointerException instead of an assertion message.
     Assert.assertEquals(tt.toString(), sTISSUETYPELIVER);
 
   }
@@ -153,9 +153,11 @@ public class WSTripleStoreAccessMedicoTest{
     } catch (ModelRuntimeException e)
     {
       e.printStackTrace();
+      Assert.fail(e.toString());
     } catch (IOException e)
     {
       e.printStackTrace();
+      Assert.fail(e.toString());
     }
   }
 
