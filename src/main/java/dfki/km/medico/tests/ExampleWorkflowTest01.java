@@ -35,7 +35,7 @@ public class ExampleWorkflowTest01
 		// main lets the workflow run outside JUnit; it needs the same relative log4j path.
 		PropertyConfigurator.configure("src/main/resources/config/log4j.properties");
 		
-		ExampleWorkflowTest01.testExampleWorkflowTest01();
+		new ExampleWorkflowTest01().testExampleWorkflowTest01();
 	}
 	
 	/**
@@ -136,7 +136,7 @@ public class ExampleWorkflowTest01
 	 * server to be reachable.
 	 */
 	@Test
-	public static void testExampleWorkflowTest01()
+	public void testExampleWorkflowTest01()
 	{
 		// local image
 		testExampleWorkflowTest(URI_LOCALDICOMIMG);

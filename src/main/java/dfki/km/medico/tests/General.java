@@ -100,6 +100,7 @@ public class General
 			tscAnnotations.removeProperties(r);
 			tscAnnotations.removeResource(r);
 		}
+		crAnnotations.close();
 	}
 	
 	/**
@@ -120,8 +121,12 @@ public class General
 		new Mco_Physician(m,new URIImpl("http://ontology.example/medico/unified.owl#mco:physician_gamma"),true);
 		new Mco_Physician(m,new URIImpl("http://ontology.example/medico/unified.owl#mco:physician_delta"),true);
 		
-		// This overwrites the file each time and never closes the stream.
-		m.writeTo(new FileOutputStream("src/test/resources/data/rdf/physicians.rdf"));
+		// This overwrites the file each time.
+		try (FileOutputStream out = new FileOutputStream("src/test/resources/data/rdf/physicians.rdf"))
+		{
+			m.writeTo(out);
+		}
+		m.close();
 	}
 	
 	/**
@@ -168,14 +173,17 @@ public class General
 		catch (ModelRuntimeException e) 
 		{
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		} 
 		catch (FileNotFoundException e) 
 		{
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		} 
 		catch (IOException e) 
 		{
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
 	}
 	
@@ -216,14 +224,17 @@ public class General
 		catch (ModelRuntimeException e) 
 		{
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		} 
 		catch (FileNotFoundException e) 
 		{
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		} 
 		catch (IOException e) 
 		{
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
 	}
 }

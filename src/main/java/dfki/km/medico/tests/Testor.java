@@ -127,9 +127,8 @@ public class Testor {
 
 			System.out.println( ">>> Stats for Classifier: " + classifier );
 			System.out.println( "Number of Prototypes: " + containerElements.size() );
-			// This is a geometric mean, not an arithmetic one: counts 2 and 8 give 4, not 5. A
-			// single zero count makes the result 0, and with no prototypes StatUtils returns NaN.
-			System.out.println( "Average of Features: " + StatUtils.geometricMean( na.getList() ) );
+			// With no prototypes StatUtils returns NaN.
+			System.out.println( "Average of Features: " + StatUtils.mean( na.getList() ) );
 
 		}
 

@@ -8,6 +8,7 @@ import java.io.IOException;
 
 import org.apache.log4j.PropertyConfigurator;
 import org.junit.After;
+import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Test;
 import org.ontoware.rdf2go.exception.ModelRuntimeException;
@@ -48,13 +49,15 @@ public class DataExporter {
 		// Collects the liver concept together with its properties from the knowledge store.
 		Model m = this.tscKnowledge.getConceptWithProperties( URITISSUETYPELIVER );
 
-		try {
-			// The relative path means the file lands under the working directory.
-			m.writeTo( new FileWriter( "src/test/resources/data/rdf/tissuetypeliver.rdf" ) );
+		// The relative path means the file lands under the working directory.
+		try ( FileWriter writer = new FileWriter( "src/test/resources/data/rdf/tissuetypeliver.rdf" ) ) {
+			m.writeTo( writer );
 		} catch ( ModelRuntimeException e ) {
 			e.printStackTrace();
+			Assert.fail( e.toString() );
 		} catch ( IOException e ) {
 			e.printStackTrace();
+			Assert.fail( e.toString() );
 		}
 
 	}

@@ -253,8 +253,8 @@ public class DefaultAnnotations {
 		// Only the temp-data model is written out; the FMA annotation model and the knowledge
 		// store are not part of the file.
 		TripleStoreConnection tscData = tscAnnotations;
-		try {
-			tscData.getModel( TripleStoreConnection.URIMODELTEMPDATA ).writeTo( new FileWriter( "src/test/resources/data/rdf/DefaultAnnoations.rdf" ) );
+		try ( FileWriter writer = new FileWriter( "src/test/resources/data/rdf/DefaultAnnoations.rdf" ) ) {
+			tscData.getModel( TripleStoreConnection.URIMODELTEMPDATA ).writeTo( writer );
 		} catch ( ModelRuntimeException e ) {
 			e.printStackTrace();
 		} catch ( IOException e ) {

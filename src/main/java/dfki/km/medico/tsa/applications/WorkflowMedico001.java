@@ -221,12 +221,14 @@ public class WorkflowMedico001
 									if(allMano_hasAnnotation!=null && allMano_hasAnnotation.hasNext())
 									{
 										Mano_ImageAnnotation ia = allMano_hasAnnotation.next();
+										allMano_hasAnnotation.close();
 
 										ClosableIterator<Mwo_EvaluationInformation> allMwo_hasEvaluationInfo = ia.getAllMwo_hasEvaluationInfo();
 
 										if(allMwo_hasEvaluationInfo!=null && allMwo_hasEvaluationInfo.hasNext())
 										{
 											Mwo_EvaluationInformation ei = allMwo_hasEvaluationInfo.next();
+											allMwo_hasEvaluationInfo.close();
 
 											// Search for EvaluationObject URIs.
 											evaluationObjectURI=ei.toString();
