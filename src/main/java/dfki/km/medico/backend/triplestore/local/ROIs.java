@@ -68,8 +68,9 @@ public class ROIs {
 	}
 
 	public void addRoi(Roi r) {
-		// Only these types have an image region class; any other would put alRois and alIRs out of step.
-		if( r.getType()!=0 && r.getType()!=1 && r.getType()!=10 && r.getType()!=3 ){
+		// Only these types have an image region class, and a polygon region needs its label; any other
+		// ROI would put alRois and alIRs out of step.
+		if( r.getType()!=0 && r.getType()!=1 && r.getType()!=10 && (r.getType()!=3 || r.getName()==null) ){
 			throw new IllegalArgumentException("ROI type not supported: "+r.getTypeAsString());
 		}
 		alRois.add(r);

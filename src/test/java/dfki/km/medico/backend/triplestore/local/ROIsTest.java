@@ -80,11 +80,14 @@ public class ROIsTest {
 	@Test
 	public void testUnsupportedTypeIsRefusedAndListsStayInStep() {
 		ROIs rois = new ROIs(new URIImpl("file:/images/1.dcm"));
-		try {
-			rois.addRoi(new Line(1, 1, 30, 40));
-			Assert.fail("a line was accepted");
-		} catch (IllegalArgumentException e) {
-			Assert.assertEquals(0, rois.size());
+		Roi[] unstored = { new Line(1, 1, 30, 40), new PolygonRoi(new Polygon(new int[] { 1, 50, 25 }, new int[] { 1, 1, 40 }, 3), Roi.FREEROI) };
+		for (Roi roi : unstored) {
+			try {
+				rois.addRoi(roi);
+				Assert.fail(roi + " was accepted");
+			} catch (IllegalArgumentException e) {
+				Assert.assertEquals(0, rois.size());
+			}
 		}
 		rois.addRoi(new Roi(10, 20, 40, 60));
 		Assert.assertEquals(Roi.RECTANGLE, rois.getRoi(0).getType());
