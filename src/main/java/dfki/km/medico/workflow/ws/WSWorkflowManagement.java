@@ -20,6 +20,12 @@ public class WSWorkflowManagement{
   /** The last ID given out: the wall clock in nanoseconds (at millisecond precision), raised by one where needed. */
   private static final AtomicLong lastId = new AtomicLong();
 
+  /** A decimal ID larger than the last one of this JVM; the wall clock keeps it above those of earlier runs. */
+  private static String nextId()
+  {
+    return Long.toString(lastId.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis() * 1000000L)));
+  }
+
   public WSWorkflowManagement()
   {
     // Each instance reconfigures Log4j from a path relative to the working directory.
@@ -43,7 +49,7 @@ public class WSWorkflowManagement{
 
     // The ID is a new unique ID as a decimal string. Neither argument is used or stored, so
     // nothing is actually registered.
-    String sId = Long.toString(lastId.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis() * 1000000L)));
+    String sId = nextId();
 
     logger.info(StaticStringsLogging.LOGGING_OUT);
 
@@ -60,9 +66,7 @@ public class WSWorkflowManagement{
   {
     logger.info(StaticStringsLogging.LOGGING_IN);
 
-    // Each call gets a larger ID than the last one of this JVM, and the wall clock keeps it above
-    // the IDs of earlier runs.
-    String sId = Long.toString(lastId.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis() * 1000000L)));
+    String sId = nextId();
 
     logger.info(StaticStringsLogging.LOGGING_OUT);
 
