@@ -185,9 +185,9 @@ public class MaterializeFmaBodyRegions {
 			// on garbage collection.
 			manager.saveOntology(annotationOntology);
 		} catch (UnknownOWLOntologyException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("the ontology could not be saved", e);
 		} catch (OWLOntologyStorageException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("the ontology could not be saved", e);
 		}
 	}
 

@@ -138,10 +138,10 @@ public class General
 		Model m=RDF2Go.getModelFactory().createModel();
 		m.open();
 		
-		try {
+		try (FileInputStream in = new FileInputStream("/home/user/corpora/lidc_dataset_08-11-28.rdf")) {
 			// The input file is an absolute path on one machine, so this method only runs where
 			// that file exists.
-			m.readFrom(new FileInputStream("/home/user/corpora/lidc_dataset_08-11-28.rdf"));
+			m.readFrom(in);
 		
 			ClassifierGenerator cg=new ClassifierGenerator();
 			
@@ -185,6 +185,10 @@ public class General
 			e.printStackTrace();
 			Assert.fail(e.toString());
 		}
+		finally
+		{
+			m.close();
+		}
 	}
 	
 	/**
@@ -195,11 +199,11 @@ public class General
 		Model m=RDF2Go.getModelFactory().createModel();
 		m.open();
 		
-		try 
+		try (FileInputStream in = new FileInputStream("/home/user/corpora/lidc_dataset_08-11-28.rdf"))
 		{
 			int statementsCount = 0;
 			
-			m.readFrom(new FileInputStream("/home/user/corpora/lidc_dataset_08-11-28.rdf"));
+			m.readFrom(in);
 		
 			for(int i=0;i<10;i++)
 			{
@@ -218,8 +222,6 @@ public class General
 			
 		    // The expected 20 is the number of hasNodule_ID statements in the dataset file.
 		    Assert.assertEquals(20,statementsCount);
-		    // On an exception the model is not closed, because close is only reached on success.
-		    m.close();
 		}
 		catch (ModelRuntimeException e) 
 		{
@@ -235,6 +237,10 @@ public class General
 		{
 			e.printStackTrace();
 			Assert.fail(e.toString());
+		}
+		finally
+		{
+			m.close();
 		}
 	}
 }

@@ -113,6 +113,7 @@ public class Testor {
 			if ( CIcontainerElements != null ) {
 				while ( CIcontainerElements.hasNext() )
 					containerElements.add( CIcontainerElements.next().toString() );
+				CIcontainerElements.close();
 			}
 
 			// features
@@ -178,17 +179,25 @@ public class Testor {
 					ClosableIterator<Mano_ImageAnnotation> allMano_hasAnnotation = mieoImageRegion.getAllMano_hasAnnotation();
 
 					// Only the first annotation of each region is read, and likewise the first
-					// value of each property below.
+					// value of each property below; a region lacking one of them is skipped.
+					if ( !allMano_hasAnnotation.hasNext() ) continue;
 					Mano_ImageAnnotation next = allMano_hasAnnotation.next();
+					allMano_hasAnnotation.close();
 
 					ClosableIterator<Mwo_EvaluationInformation> allMwo_hasEvaluationInfo = next.getAllMwo_hasEvaluationInfo();
+					if ( !allMwo_hasEvaluationInfo.hasNext() ) continue;
 					Mwo_EvaluationInformation next2 = allMwo_hasEvaluationInfo.next();
+					allMwo_hasEvaluationInfo.close();
 
 					ClosableIterator<Mmo_AnatomicalEntity> allMano_hasAnatomicalAnnotation = next.getAllMano_hasAnatomicalAnnotation();
+					if ( !allMano_hasAnatomicalAnnotation.hasNext() ) continue;
 					Mmo_AnatomicalEntity next3 = allMano_hasAnatomicalAnnotation.next();
+					allMano_hasAnatomicalAnnotation.close();
 
 					ClosableIterator<Node> allMano_annotatedBy = next.getAllMano_annotatedBy_asNode();
+					if ( !allMano_annotatedBy.hasNext() ) continue;
 					Node next4 = allMano_annotatedBy.next();
+					allMano_annotatedBy.close();
 
 					// Complex evaluations also carry an absolute match count, which is printed
 					// after the confidence.
@@ -199,10 +208,13 @@ public class Testor {
 						ClosableIterator<Integer> allMwo_absMatches = eval.getAllMwo_absMatches();
 
 						System.out.println( next3.toString() + "(" + next4.toString() + ") " + allMwo_confidence.next() + " " + allMwo_absMatches.next() );
+						allMwo_confidence.close();
+						allMwo_absMatches.close();
 					} else {
 						ClosableIterator<Float> allMwo_confidence = next2.getAllMwo_confidence();
 
 						System.out.println( next3.toString() + "(" + next4.toString() + ") " + allMwo_confidence.next() );
+						allMwo_confidence.close();
 					}
 				}
 

@@ -14,6 +14,7 @@ import dfki.km.medico.tsa.generated.unified.Thing;
 
 import java.io.IOException;
 import java.io.StringReader;
+import java.util.NoSuchElementException;
 
 import javax.jws.WebMethod;
 
@@ -149,9 +150,12 @@ public class WSClassifier  {
 				logger.debug((new StringBuilder("Details: image=")).append(image).append(" classifier=").append(classifier).append(" anatomicalConcept=").append(anatomicalConcept).toString());
 			}
 		} catch (ModelRuntimeException e) {
-			e.printStackTrace();
+			logger.error("classification failed", e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			logger.error("classification failed", e);
+		} catch (NoSuchElementException e) {
+			// The classifier has no feature container.
+			logger.error("classification failed", e);
 		}
 
 		return sOut;

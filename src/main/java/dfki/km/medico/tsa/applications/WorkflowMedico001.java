@@ -182,13 +182,17 @@ public class WorkflowMedico001
 								}
 								catch (ModelRuntimeException e)
 								{
-									// A parse failure is only printed, and the lookups below then
-									// run on a model that may be partly filled.
-									e.printStackTrace();
+									// A result that cannot be read is skipped, so no lookup runs
+									// on a partly filled model.
+									logger.error("could not read the classification", e);
+									tsc.getModelSet().close();
+									continue;
 								}
 								catch (IOException e)
 								{
-									e.printStackTrace();
+									logger.error("could not read the classification", e);
+									tsc.getModelSet().close();
+									continue;
 								}
 
 
@@ -237,6 +241,7 @@ public class WorkflowMedico001
 
 									}
 								}
+								tsc.getModelSet().close();
 							}
 							else
 							{
@@ -259,6 +264,7 @@ public class WorkflowMedico001
 		{
 			logger.info("could not get body region examined");
 		}
+		tscmImage.getModelSet().close();
 	}
 	
 	/**
@@ -308,8 +314,9 @@ public class WorkflowMedico001
 
 			if(allMwo_confidence!=null)
 			{
-				if(allMwo_confidence.hasNext())
-					return allMwo_confidence.next();
+				Float confidence = allMwo_confidence.hasNext() ? allMwo_confidence.next() : null;
+				allMwo_confidence.close();
+				return confidence;
 			}
 		}
 		return null;

@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.ontoware.aifbcommons.collection.ClosableIterator;
 import org.ontoware.rdf2go.exception.ModelRuntimeException;
 import org.ontoware.rdf2go.model.Model;
 import org.ontoware.rdf2go.model.QueryResultTable;
@@ -209,7 +210,9 @@ public class ROIs {
 						"      }";
 		QueryResultTable currentQueryResult = tscm.getModel().sparqlSelect( query );
 
-		for( QueryRow row : currentQueryResult ){
+		ClosableIterator<QueryRow> rows = currentQueryResult.iterator();
+		while( rows.hasNext() ){
+			QueryRow row = rows.next();
 			Resource r = (Resource) row.getValue("ir");
 			URI uType = tscm.getPropertyValue(r, Thing.TYPE).asURI();			
 			if( uType.equals(Mieo_ImageRegionRectangle.RDFS_CLASS) ){
@@ -257,7 +260,7 @@ public class ROIs {
 				alRois.add(rNew);
 			}
 		}
-		currentQueryResult.iterator().close();
+		rows.close();
 	}
     public void loadIRs( final File f ) { 
 	    //TODO use different extension for ImageRegions: RDF File since reasoning >> can create annotation
@@ -265,11 +268,11 @@ public class ROIs {
 			try (FileReader reader = new FileReader(f.getAbsolutePath())) {
 				tscm.getModel().readFrom(reader);
 			} catch (ModelRuntimeException e) {
-				e.printStackTrace();
+				throw new IllegalStateException("could not read the regions from " + f, e);
 			} catch (FileNotFoundException e) {
-				e.printStackTrace();
+				throw new IllegalStateException("could not read the regions from " + f, e);
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new IllegalStateException("could not read the regions from " + f, e);
 			}
     	}
 		retrieveIRs();
@@ -279,9 +282,9 @@ public class ROIs {
 		try (FileWriter writer = new FileWriter( f.getAbsolutePath() )) {
 			tscm.getModel().writeTo(writer);
 		} catch (ModelRuntimeException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("could not save the regions to " + f, e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("could not save the regions to " + f, e);
 		}
 	}
 

@@ -280,12 +280,13 @@ public class MainTab extends JPanel {
 
 		sBR = DicomHeaderExtractorApplication.getBodyRegion(this.sUri);
 		textConsole.addLine("DICOM Body Region is "+sBR);
-		// On a missing body region ("-null-") the state is reset but the method keeps running with
-		// that region.
+		// On a missing body region ("-null-") the state is reset and no region is passed on.
 		if ("-null-".equals(sBR)){
 			JOptionPane.showMessageDialog(null,"Error: Could not extract DICOM body region meta information.");
 			StateManager.getInstance().reset();
 			updateColors();
+			listDicomBodyRegions = new ArrayList<String>();
+			return;
 		}
 		textConsole.addLine("Expanding DICOM Body Region to Compensate Dicom Insufficiency");
 		listDicomBodyRegions = DicomHeaderExtractorApplication.solveDicomInsufficiency(sBR);
@@ -326,8 +327,8 @@ public class MainTab extends JPanel {
 	private void step3() {
 		setColorVector(0, 0, 1, 0, 0, 0);
 		
-		if (listFMAConcepts!=null) {
-			list = new ArrayList<String>();
+		list = new ArrayList<String>();
+		if (!listFMAConcepts.isEmpty()) {
 			for (String sFMAConcept : listFMAConcepts){
 				List<String> listAdd = new ArrayList<String>();
 				this.statusLabel
