@@ -149,12 +149,8 @@ public class WSClassifier  {
 				logger.error("Model does not contain all necessary information");
 				logger.debug((new StringBuilder("Details: image=")).append(image).append(" classifier=").append(classifier).append(" anatomicalConcept=").append(anatomicalConcept).toString());
 			}
-		} catch (ModelRuntimeException e) {
-			logger.error("classification failed", e);
-		} catch (IOException e) {
-			logger.error("classification failed", e);
-		} catch (NoSuchElementException e) {
-			// The classifier has no feature container.
+		} catch (ModelRuntimeException | IOException | NoSuchElementException e) {
+			// NoSuchElementException: the classifier has no feature container.
 			logger.error("classification failed", e);
 		}
 

@@ -180,16 +180,10 @@ public class WorkflowMedico001
 									mClassified.open();
 									mClassified.readFrom(new StringReader(classfiedModel));
 								}
-								catch (ModelRuntimeException e)
+								catch (ModelRuntimeException | IOException e)
 								{
 									// A result that cannot be read is skipped, so no lookup runs
 									// on a partly filled model.
-									logger.error("could not read the classification", e);
-									tsc.getModelSet().close();
-									continue;
-								}
-								catch (IOException e)
-								{
 									logger.error("could not read the classification", e);
 									tsc.getModelSet().close();
 									continue;
