@@ -71,7 +71,7 @@ public class ROIs {
 	public void addRoi(Roi r) {
 		// Only these types have an image region class, and a polygon region needs its label; any other
 		// ROI would put alRois and alIRs out of step.
-		if( r.getType()!=0 && r.getType()!=1 && r.getType()!=10 && (r.getType()!=3 || r.getName()==null) ){
+		if( r.getType()!=Roi.RECTANGLE && r.getType()!=Roi.OVAL && r.getType()!=Roi.POINT && (r.getType()!=Roi.FREEROI || r.getName()==null) ){
 			throw new IllegalArgumentException("ROI type not supported: "+r.getTypeAsString());
 		}
 		alRois.add(r);
@@ -84,7 +84,7 @@ public class ROIs {
 			mieo_Image = Mieo_Image.getInstance( tscm.getModel(),resource );
 		}
 
-		if(r.getType()==0){
+		if(r.getType()==Roi.RECTANGLE){
 			Polygon poly = r.getPolygon();
 			Mieo_ImageRegionRectangle irr = new Mieo_ImageRegionRectangle(tscm.getModel(), true);
 			Mano_Point2D p2dUL = new Mano_Point2D(tscm.getModel(), true);
@@ -98,7 +98,7 @@ public class ROIs {
 			alIRs.add( irr );
 			mieo_Image.addMano_hasComponent(irr);
 		}
-		if(r.getType()==1){
+		if(r.getType()==Roi.OVAL){
 			Rectangle rect = r.getBoundingRect();
 			Mieo_ImageRegionEllipse ire = new Mieo_ImageRegionEllipse(tscm.getModel(), true);
 			Mano_Point2D p2d = new Mano_Point2D(tscm.getModel(), true);
@@ -113,7 +113,7 @@ public class ROIs {
 			alIRs.add( ire );
 			mieo_Image.addMano_hasComponent(ire);
 		}
-		if(r.getType()==10){
+		if(r.getType()==Roi.POINT){
 			PointRoi rAct = (PointRoi) r;
 			Mieo_ImageRegionPoint2D ire = new Mieo_ImageRegionPoint2D(tscm.getModel(), true);
 			Mano_Point2D p2d = new Mano_Point2D(tscm.getModel(), true);
@@ -124,7 +124,7 @@ public class ROIs {
 			mieo_Image.addMano_hasComponent(ire);
 		}
 
-		if(r.getType()==3){
+		if(r.getType()==Roi.FREEROI){
 			Polygon poly = r.getPolygon();
 			Mieo_ImageRegionPolygon irp = new Mieo_ImageRegionPolygon(tscm.getModel(), true);
 			irp.addMano_hasPolygonAsStringSerialization( BRConverter.polygonToString(poly) );
@@ -144,24 +144,24 @@ public class ROIs {
 
 	public void removeRoi(int i) {
 		int iType = alRois.get(i).getType();
-		if(iType==0){
+		if(iType==Roi.RECTANGLE){
 			Mieo_ImageRegionRectangle ir = (Mieo_ImageRegionRectangle)alIRs.get(i);
 			Mano_Point2D.deleteAllProperties(tscm.getModel(), ((Mano_Point2D)ir.getAllMano_hasLowerRightCoordinate().next()).asResource());
 			Mano_Point2D.deleteAllProperties(tscm.getModel(), ((Mano_Point2D)ir.getAllMano_hasUpperLeftCoordinate().next()).asResource());
 			Mieo_ImageRegionRectangle.deleteAllProperties(tscm.getModel(), alIRs.get(i).asURI());
 		}
-		if(iType==1){
+		if(iType==Roi.OVAL){
 			Mieo_ImageRegionEllipse ir = (Mieo_ImageRegionEllipse)alIRs.get(i);
 			Mano_Point2D.deleteAllProperties(tscm.getModel(), ((Mano_Point2D)ir.getAllMano_hasLowerRightCoordinate().next()).asResource());
 			Mano_Point2D.deleteAllProperties(tscm.getModel(), ((Mano_Point2D)ir.getAllMano_hasUpperLeftCoordinate().next()).asResource());
 			Mieo_ImageRegionRectangle.deleteAllProperties(tscm.getModel(), alIRs.get(i).asURI());
 		}
-		if(iType==10){
+		if(iType==Roi.POINT){
 			Mieo_ImageRegionPoint2D ir = (Mieo_ImageRegionPoint2D)alIRs.get(i);
 			Mano_Point2D.deleteAllProperties(tscm.getModel(),((Mano_Coordinate) ir.getAllMano_hasCoordinate().next()).asResource());
 			Mieo_ImageRegionRectangle.deleteAllProperties(tscm.getModel(), alIRs.get(i).asURI());
 		}
-		if(iType==3){
+		if(iType==Roi.FREEROI){
 			Mieo_ImageRegionPolygon.deleteAllProperties(tscm.getModel(), alIRs.get(i).asURI());
 		}
 		tscm.getModel().removeStatement(resource, Mieo_Image.MANO_HASCOMPONENT, alIRs.get(i).asURI());
@@ -255,7 +255,7 @@ public class ROIs {
 			if( uType.equals(Mieo_ImageRegionPolygon.RDFS_CLASS) ){
 				Mieo_ImageRegionPolygon irp = Mieo_ImageRegionPolygon.getInstance( tscm.getModel(),(Resource) row.getValue("ir"));
 				String serializedPolygon = (String) irp.getAllMano_hasPolygonAsStringSerialization().next();
-				Roi rNew = new PolygonRoi( BRConverter.stringToPolygon(serializedPolygon), 3 );				
+				Roi rNew = new PolygonRoi( BRConverter.stringToPolygon(serializedPolygon), Roi.FREEROI );				
 				alIRs.add( irp );
 				alRois.add(rNew);
 			}
