@@ -221,7 +221,7 @@ public class SemanticImageComparator
 			alS.add(imageAnnotation);
 			
 			// write the AnatomicalEntity Resources into a HashMap-based set 
-			hm.add((Resource) imageAnnotation.getAllMano_hasAnatomicalAnnotation().next());
+			hm.add(imageAnnotation.getAllMano_hasAnatomicalAnnotation().next());
 		}
 		
 		// do a query for the second annotator
@@ -252,7 +252,7 @@ public class SemanticImageComparator
 			alS2.add(imageAnnotation2);
 			
 			// write the AnatomicalEntity Resources into a HashMap-based set 
-			hm2.add((Resource) imageAnnotation2.getAllMano_hasAnatomicalAnnotation().next());
+			hm2.add(imageAnnotation2.getAllMano_hasAnatomicalAnnotation().next());
 		}
 		
 		// store the results in out
@@ -264,7 +264,7 @@ public class SemanticImageComparator
 			// True positives and false negatives are counted per annotation of the first
 			// annotator, so two of its annotations on Liver give two false negatives if the second
 			// annotator lacks Liver.
-			Resource anatomicalEntity = (Resource) i.getAllMano_hasAnatomicalAnnotation().next();
+			Resource anatomicalEntity = i.getAllMano_hasAnatomicalAnnotation().next();
 			
 			// check if the anatomical areas are also in the set of the classifier
 			if (hm2.contains(anatomicalEntity))
@@ -285,7 +285,7 @@ public class SemanticImageComparator
 			// False positives are counted per annotation of the second annotator whose entity the
 			// first annotator never used; a second-annotator entity already found by the first
 			// adds nothing.
-			Resource anatomicalEntity = (Resource) i.getAllMano_hasAnatomicalAnnotation().next();
+			Resource anatomicalEntity = i.getAllMano_hasAnatomicalAnnotation().next();
 			
 			// check if the anatomical areas are also in the set 
 			if (!hm.contains(anatomicalEntity))

@@ -145,7 +145,7 @@ public class SetComparator
 		ClosableIterator<Node> objects = imageContainer.getAllMwo_containsObjects_asNode();
 		for ( ; objects.hasNext(); )
 		{
-			Node object = (Node) objects.next();
+			Node object = objects.next();
 			// The anatomy argument is only passed through; the per-image query ignores it.
 			confidence = sic.getAbsMatches(object.asResource(), anatomy, annotator);
 			na.addNumber(confidence);
@@ -186,7 +186,7 @@ public class SetComparator
 		// query leaves it open.
 		for ( ; objects.hasNext(); )
 		{
-			Node object = (Node) objects.next();
+			Node object = objects.next();
 			confidence = sic.getConfidence(object.asResource(), anatomy, annotator);
 			na.addNumber(confidence);
 		}
@@ -226,7 +226,7 @@ public class SetComparator
 		ClosableIterator<Node> objects = imageContainer.getAllMwo_containsObjects_asNode();
 		for ( ; objects.hasNext(); )
 		{
-			Node object = (Node) objects.next();
+			Node object = objects.next();
 			// One comparison per contained object; each contributes one accuracy number, derived
 			// by EvaluationIndicators from that image's TP, FN and FP counts.
 			compareSemanticAnnotations = sic.compareSemanticAnnotations(object.asResource(), annotatorOriginal, annotatorTest);

@@ -30,8 +30,8 @@ public class ImageTransformation
                 Math.abs(max-min);
         
         Integer iLevel = 
-                new Integer(max).intValue()-
-                (int)(iWindow/2);
+                max-
+                iWindow/2;
         
         AdjustContrastApplications.adaptContrastWindow(mrURI, mrURIOut, iLevel, iWindow);
         

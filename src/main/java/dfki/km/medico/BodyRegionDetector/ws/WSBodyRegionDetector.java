@@ -49,7 +49,7 @@ public class WSBodyRegionDetector {
 			tscmOld.getModel().readFrom(new StringReader(sModel));
 			TripleStoreConnectionMedico tscmNew = new TripleStoreConnectionMedico();
 
-			Node image = (Node)tscmOld.getFindStatementsSubject(Variable.ANY, Thing.TYPE, Mieo_Image.RDFS_CLASS);
+			Node image = tscmOld.getFindStatementsSubject(Variable.ANY, Thing.TYPE, Mieo_Image.RDFS_CLASS);
 			if( image != null ){
 
 				MedicoResource mrSource = new MedicoResource(image.asURI().toString());

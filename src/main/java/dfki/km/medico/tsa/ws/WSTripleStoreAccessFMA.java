@@ -163,7 +163,7 @@ public class WSTripleStoreAccessFMA {
 	public String[] getConstitutionalPart(String sUrl) {
 		logger.info(StaticStringsLogging.LOGGING_IN);
 		// A null list from the connection is passed on as a null array, not an empty one.
-		String[] sNew = (String[]) null;
+		String[] sNew = null;
 		// The cast requires the connection to return an ArrayList; any other List implementation
 		// would throw a ClassCastException here.
 		ArrayList<String> al = (ArrayList<String>) tscFMA.getConstitutionalPart(sUrl);

@@ -146,14 +146,14 @@ public class ROIs {
 		int iType = alRois.get(i).getType();
 		if(iType==Roi.RECTANGLE){
 			Mieo_ImageRegionRectangle ir = (Mieo_ImageRegionRectangle)alIRs.get(i);
-			Mano_Point2D.deleteAllProperties(tscm.getModel(), ((Mano_Point2D)ir.getAllMano_hasLowerRightCoordinate().next()).asResource());
-			Mano_Point2D.deleteAllProperties(tscm.getModel(), ((Mano_Point2D)ir.getAllMano_hasUpperLeftCoordinate().next()).asResource());
+			Mano_Point2D.deleteAllProperties(tscm.getModel(), ir.getAllMano_hasLowerRightCoordinate().next().asResource());
+			Mano_Point2D.deleteAllProperties(tscm.getModel(), ir.getAllMano_hasUpperLeftCoordinate().next().asResource());
 			Mieo_ImageRegionRectangle.deleteAllProperties(tscm.getModel(), alIRs.get(i).asURI());
 		}
 		if(iType==Roi.OVAL){
 			Mieo_ImageRegionEllipse ir = (Mieo_ImageRegionEllipse)alIRs.get(i);
-			Mano_Point2D.deleteAllProperties(tscm.getModel(), ((Mano_Point2D)ir.getAllMano_hasLowerRightCoordinate().next()).asResource());
-			Mano_Point2D.deleteAllProperties(tscm.getModel(), ((Mano_Point2D)ir.getAllMano_hasUpperLeftCoordinate().next()).asResource());
+			Mano_Point2D.deleteAllProperties(tscm.getModel(), ir.getAllMano_hasLowerRightCoordinate().next().asResource());
+			Mano_Point2D.deleteAllProperties(tscm.getModel(), ir.getAllMano_hasUpperLeftCoordinate().next().asResource());
 			Mieo_ImageRegionRectangle.deleteAllProperties(tscm.getModel(), alIRs.get(i).asURI());
 		}
 		if(iType==Roi.POINT){
@@ -217,44 +217,44 @@ public class ROIs {
 			URI uType = tscm.getPropertyValue(r, Thing.TYPE).asURI();			
 			if( uType.equals(Mieo_ImageRegionRectangle.RDFS_CLASS) ){
 				Mieo_ImageRegionRectangle ir = Mieo_ImageRegionRectangle.getInstance( tscm.getModel(),(Resource) row.getValue("ir"));
-				Mano_Point2D p2dUL = (Mano_Point2D) ir.getAllMano_hasUpperLeftCoordinate().next();
-				Mano_Point2D p2dLR = (Mano_Point2D) ir.getAllMano_hasLowerRightCoordinate().next();
+				Mano_Point2D p2dUL = ir.getAllMano_hasUpperLeftCoordinate().next();
+				Mano_Point2D p2dLR = ir.getAllMano_hasLowerRightCoordinate().next();
 				System.out.println( p2dUL.getAllMano_hasXcoordinate() );
-				int ULX = ((Float) p2dUL.getAllMano_hasXcoordinate().next()).intValue();
-				int ULY = ((Float) p2dUL.getAllMano_hasYcoordinate().next()).intValue();
-				int LRX = ((Float) p2dLR.getAllMano_hasXcoordinate().next()).intValue();
-				int LRY = ((Float) p2dLR.getAllMano_hasYcoordinate().next()).intValue();
+				int ULX = p2dUL.getAllMano_hasXcoordinate().next().intValue();
+				int ULY = p2dUL.getAllMano_hasYcoordinate().next().intValue();
+				int LRX = p2dLR.getAllMano_hasXcoordinate().next().intValue();
+				int LRY = p2dLR.getAllMano_hasYcoordinate().next().intValue();
 				Roi rNew = new Roi(ULX, ULY, LRX-ULX, LRY-ULY);
 				alIRs.add( ir );
 				alRois.add(rNew);
 			}
 			if( uType.equals(Mieo_ImageRegionEllipse.RDFS_CLASS) ){
 				Mieo_ImageRegionEllipse ir = Mieo_ImageRegionEllipse.getInstance( tscm.getModel(),(Resource) row.getValue("ir"));
-				Mano_Point2D p2dUL = (Mano_Point2D) ir.getAllMano_hasUpperLeftCoordinate().next();
-				Mano_Point2D p2dLR = (Mano_Point2D) ir.getAllMano_hasLowerRightCoordinate().next();
-				int ULX = ((Float) p2dUL.getAllMano_hasXcoordinate().next()).intValue();
-				int ULY = ((Float) p2dUL.getAllMano_hasYcoordinate().next()).intValue();
-				int LRX = ((Float) p2dLR.getAllMano_hasXcoordinate().next()).intValue();
-				int LRY = ((Float) p2dLR.getAllMano_hasYcoordinate().next()).intValue();
+				Mano_Point2D p2dUL = ir.getAllMano_hasUpperLeftCoordinate().next();
+				Mano_Point2D p2dLR = ir.getAllMano_hasLowerRightCoordinate().next();
+				int ULX = p2dUL.getAllMano_hasXcoordinate().next().intValue();
+				int ULY = p2dUL.getAllMano_hasYcoordinate().next().intValue();
+				int LRX = p2dLR.getAllMano_hasXcoordinate().next().intValue();
+				int LRY = p2dLR.getAllMano_hasYcoordinate().next().intValue();
 				Roi rNew = new OvalRoi(ULX, ULY, LRX-ULX, LRY-ULY);
-				alIRs.add( (Mieo_ImageRegion) ir );
+				alIRs.add( ir );
 				alRois.add(rNew);					
 			}
 			if( uType.equals(Mieo_ImageRegionPoint2D.RDFS_CLASS) ){
 				Mieo_ImageRegionPoint2D ir = Mieo_ImageRegionPoint2D.getInstance( tscm.getModel(),(Resource) row.getValue("ir"));
 				ir.getAllMano_hasCoordinate(); 
-				Mano_Coordinate next = (Mano_Coordinate) ir.getAllMano_hasCoordinate().next();
+				Mano_Coordinate next = ir.getAllMano_hasCoordinate().next();
 
 				Mano_Point2D p2d = Mano_Point2D.getInstance( tscm.getModel(), next.asResource() );
-				int X = ((Float) p2d.getAllMano_hasXcoordinate().next()).intValue();
-				int Y = ((Float) p2d.getAllMano_hasYcoordinate().next()).intValue();		
+				int X = p2d.getAllMano_hasXcoordinate().next().intValue();
+				int Y = p2d.getAllMano_hasYcoordinate().next().intValue();		
 				Roi rNew = new PointRoi(X, Y);
-				alIRs.add( (Mieo_ImageRegion) ir );
+				alIRs.add( ir );
 				alRois.add(rNew);					
 			}
 			if( uType.equals(Mieo_ImageRegionPolygon.RDFS_CLASS) ){
 				Mieo_ImageRegionPolygon irp = Mieo_ImageRegionPolygon.getInstance( tscm.getModel(),(Resource) row.getValue("ir"));
-				String serializedPolygon = (String) irp.getAllMano_hasPolygonAsStringSerialization().next();
+				String serializedPolygon = irp.getAllMano_hasPolygonAsStringSerialization().next();
 				Roi rNew = new PolygonRoi( BRConverter.stringToPolygon(serializedPolygon), Roi.FREEROI );				
 				alIRs.add( irp );
 				alRois.add(rNew);
