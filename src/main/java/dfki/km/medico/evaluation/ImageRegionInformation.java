@@ -58,9 +58,6 @@ public class ImageRegionInformation {
 			"?AnatomicalInstance <http://www.w3.org/1999/02/22-rdf-syntax-ns#type> ?Anatomy"  +
 			"}";
 		
-	    // Not read anywhere in this method.
-	    HashSet<Resource> hm = new HashSet<Resource>();
-	    
 	    QueryResultTable sqr = tsc.getSparqlQueryResult( sQuery );
 		// The lists get one entry per result row, so an image or concept repeats once for each
 		// annotation; only imagesSet removes duplicates.

@@ -146,8 +146,6 @@ public class ClassifierGenerator {
                 + "\n" + "?AnatomicalInstance" + " " + "rdf:type" + " <" + entity.toString() + ">" + "\n"
                 + "}";
 
-        ArrayList<Mieo_ImageRegion> irs = new ArrayList<Mieo_ImageRegion>();
-
         QueryResultTable sqr = mKnowledge.sparqlSelect(sQuery);
 
         ClosableIterator<QueryRow> iterator = sqr.iterator();

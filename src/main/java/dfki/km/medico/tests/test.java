@@ -21,6 +21,5 @@ public class test {
 		s = "bla; ";
 		// Gives ["bla", " "]; only empty trailing strings are dropped, and " " is not empty.
 		sSplit = s.split( ";" );		
-		String sResult = "";
 	}
 }
