@@ -223,7 +223,6 @@ public class ClassifierGenerator {
                         mieo_imageregion.asResource());
                 // Converting the string serialization of a polygon to a polygon
                 String serializedPolygon = irp.getAllMano_hasPolygonAsStringSerialization().next();
-                // The value 3 is passed as the ImageJ PolygonRoi type argument.
                 rNew = new PolygonRoi(BRConverter.stringToPolygon(serializedPolygon), Roi.FREEROI);
                 rNew.setName(irp.getAllLabel().next());
             }

@@ -184,9 +184,7 @@ public class MaterializeFmaBodyRegions {
 			// Nothing reaches disk until this runs, and main calls it itself rather than relying
 			// on garbage collection.
 			manager.saveOntology(annotationOntology);
-		} catch (UnknownOWLOntologyException e) {
-			throw new IllegalStateException("the ontology could not be saved", e);
-		} catch (OWLOntologyStorageException e) {
+		} catch (UnknownOWLOntologyException | OWLOntologyStorageException e) {
 			throw new IllegalStateException("the ontology could not be saved", e);
 		}
 	}

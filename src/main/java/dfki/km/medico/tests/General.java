@@ -170,17 +170,7 @@ public class General
 			Node classifier=tsc.getFindStatementsSubject(Variable.ANY, RDF.type, Mwo_SurfClassifier.RDFS_CLASS);
 			Assert.assertTrue(classifier!=null);
 		}
-		catch (ModelRuntimeException e) 
-		{
-			e.printStackTrace();
-			Assert.fail(e.toString());
-		} 
-		catch (FileNotFoundException e) 
-		{
-			e.printStackTrace();
-			Assert.fail(e.toString());
-		} 
-		catch (IOException e) 
+		catch (ModelRuntimeException | IOException e) 
 		{
 			e.printStackTrace();
 			Assert.fail(e.toString());
@@ -223,17 +213,7 @@ public class General
 		    // The expected 20 is the number of hasNodule_ID statements in the dataset file.
 		    Assert.assertEquals(20,statementsCount);
 		}
-		catch (ModelRuntimeException e) 
-		{
-			e.printStackTrace();
-			Assert.fail(e.toString());
-		} 
-		catch (FileNotFoundException e) 
-		{
-			e.printStackTrace();
-			Assert.fail(e.toString());
-		} 
-		catch (IOException e) 
+		catch (ModelRuntimeException | IOException e) 
 		{
 			e.printStackTrace();
 			Assert.fail(e.toString());

@@ -52,10 +52,7 @@ public class DataExporter {
 		// The relative path means the file lands under the working directory.
 		try ( FileWriter writer = new FileWriter( "src/test/resources/data/rdf/tissuetypeliver.rdf" ) ) {
 			m.writeTo( writer );
-		} catch ( ModelRuntimeException e ) {
-			e.printStackTrace();
-			Assert.fail( e.toString() );
-		} catch ( IOException e ) {
+		} catch ( ModelRuntimeException | IOException e ) {
 			e.printStackTrace();
 			Assert.fail( e.toString() );
 		}

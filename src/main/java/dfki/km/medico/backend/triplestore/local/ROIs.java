@@ -26,7 +26,6 @@ import ij.gui.Roi;
 import java.awt.Polygon;
 import java.awt.Rectangle;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -267,11 +266,7 @@ public class ROIs {
     	if( new File(f.getAbsolutePath()).exists() ){
 			try (FileReader reader = new FileReader(f.getAbsolutePath())) {
 				tscm.getModel().readFrom(reader);
-			} catch (ModelRuntimeException e) {
-				throw new IllegalStateException("could not read the regions from " + f, e);
-			} catch (FileNotFoundException e) {
-				throw new IllegalStateException("could not read the regions from " + f, e);
-			} catch (IOException e) {
+			} catch (ModelRuntimeException | IOException e) {
 				throw new IllegalStateException("could not read the regions from " + f, e);
 			}
     	}
@@ -281,9 +276,7 @@ public class ROIs {
 	public void saveIRs( final File f ) {
 		try (FileWriter writer = new FileWriter( f.getAbsolutePath() )) {
 			tscm.getModel().writeTo(writer);
-		} catch (ModelRuntimeException e) {
-			throw new IllegalStateException("could not save the regions to " + f, e);
-		} catch (IOException e) {
+		} catch (ModelRuntimeException | IOException e) {
 			throw new IllegalStateException("could not save the regions to " + f, e);
 		}
 	}
