@@ -178,11 +178,10 @@ public class MaterializeFmaBodyRegions {
 		return uri;
 	}
 
-	@Override
-	public void finalize() {
+	public void saveOntology() {
 		try {
-			// Nothing reaches disk until this runs, and main calls it itself rather than relying
-			// on garbage collection.
+			// Nothing reaches disk until this runs, and main calls it once, after the last
+			// region.
 			manager.saveOntology(annotationOntology);
 		} catch (UnknownOWLOntologyException | OWLOntologyStorageException e) {
 			throw new IllegalStateException("the ontology could not be saved", e);
@@ -235,7 +234,7 @@ public class MaterializeFmaBodyRegions {
 		mat.materializeBodyRegion("http://bioontology.org/projects/ontologies/fma/fmaOwlDlComponent_2_0#Leg");
 		mat.materializeBodyRegion("http://bioontology.org/projects/ontologies/fma/fmaOwlDlComponent_2_0#Hand");	
 		mat.materializeBodyRegion("http://bioontology.org/projects/ontologies/fma/fmaOwlDlComponent_2_0#Arm");
-		mat.finalize();
+		mat.saveOntology();
 	}
 
 }

@@ -21,7 +21,7 @@ public class MaterializeFmaBodyRegionsTest {
 	public void testEveryTraversedConceptGetsTheRegion() throws Exception {
 		MaterializeFmaBodyRegions materialize = new MaterializeFmaBodyRegions();
 		materialize.materializeBodyRegion(FMA + "Neck");
-		materialize.finalize();
+		materialize.saveOntology();
 
 		List<String> sayt = Files.readAllLines(new File("output/Neck.sayt").toPath());
 		Assert.assertEquals(5, sayt.size());
